@@ -1,0 +1,10 @@
+package com.welbetec.scan.listener;
+
+public interface GAEAScanQRCodeDelegateListener<T> {
+
+    /**
+     * Receives the login outcome. The type of data is set by the listener's T parameter.
+     */
+    public void GAEAScanQRCodeDelegate(Boolean isOK, String loginToken, T data);
+
+}
