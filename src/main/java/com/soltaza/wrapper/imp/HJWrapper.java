@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.soltaza.HJApi;
-import com.soltaza.android.gson.Gson;
+import com.google.gson.Gson;
 import com.soltaza.thread.CheckBBSOpenThread;
 import com.soltaza.thread.GAEAConfigExtendSwitchThread;
 import com.soltaza.thread.GetOrderIdThread;
@@ -748,7 +748,7 @@ public class HJWrapper implements WrapperBaseInterface{
 		public void run() {
 			try {
 				Map<String, String> param = HJGameUtil.getVerifyLoginPara(HJUserInfo.getInstance(), initInfo.getAppId(), getChannel(),initInfo.getHjPublicKey());
-				String result = HJGameUtil.httpPost("https://login.sdk.example/login.php", param, "utf-8");
+				String result = HJGameUtil.httpPost(initInfo.getHjServer() + "/login.php", param, "utf-8");
 				Log.d(TAG, "请求uid返回值：" + result);
 				if (result != null) {
 					JSONObject json = new JSONObject(result);

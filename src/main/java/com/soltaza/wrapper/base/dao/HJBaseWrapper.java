@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.soltaza.HJApi;
-import com.soltaza.android.gson.Gson;
+import com.google.gson.Gson;
 import com.soltaza.thread.GAEAConfigExtendSwitchThread;
 import com.soltaza.wrapper.HJResultCode;
 import com.soltaza.wrapper.bean.GameUserInfo;

@@ -1,0 +1,24 @@
+package com.soltaza.wrapper;
+
+/**
+ * 回调给游戏的结果，toString()即回调的message。
+ */
+public enum HJResultCode {
+	SUCCESS,
+	FAILED,
+	INIT_SUCCESS,
+	INIT_FAILED,
+	LOGIN_SUCCESS,
+	LOGIN_FAILED,
+	LOGIN_CANCEL,
+	LOGOUT_SUCCESS,
+	LOGOUT_FAILED,
+	SWITCHLOGIN_FAILED,
+	SWITCHLOGIN_CANCEL,
+	PAY_SUCCESS,
+	PAY_FAILURE,
+	PAY_CANCEL,
+	EXIT_GAME,
+	CONTINUE_GAME,
+	HJ_NOT_LOGIN
+}
