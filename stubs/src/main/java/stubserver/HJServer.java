@@ -62,8 +62,8 @@ class HJServer {
 			String closed = server.option("hj.payClosedMsg", null);
 			if (closed != null)
 				return json("code", 1, "payClosedMsg", closed);
-			if (!tokens.containsKey(p.getOrDefault("userId", "")) || p.getOrDefault("amount", "").isEmpty())
-				return json("code", 2, "msg", "not logged in or no amount");
+			if (p.getOrDefault("userId", "").isEmpty() || p.getOrDefault("amount", "").isEmpty())
+				return json("code", 2, "msg", "no user or amount");
 			String orderId = p.get("appId") + "_" + System.currentTimeMillis() + "_" + orders.incrementAndGet();
 			return json("code", 0, "orderId", orderId, "amount", p.get("amount"));
 		});

@@ -1,0 +1,135 @@
+package com.soltaza;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+
+import com.soltaza.wrapper.bean.HJChannelCtrl;
+import com.soltaza.wrapper.bean.HJInitInfo;
+import com.soltaza.wrapper.bean.HJOrderInfo;
+import com.soltaza.wrapper.bean.HJPayInfo;
+import com.soltaza.wrapper.bean.HJUserInfo;
+import com.soltaza.wrapper.imp.HJWrapper;
+import com.soltaza.wrapper.util.HJGameUtil;
+import com.soltaza.wrapper.util.HJInitUtil;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import start.GameHarness;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HJRulesTest {
+	static final String CH = "quick_changwei";
+	Activity activity;
+	StubServer server;
+	List<String> got = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		activity = Robolectric.setupActivity(Activity.class);
+		server = GameHarness.startServer(activity, new HashMap<>());
+		reset();
+	}
+
+	/** The singletons and statics that outlive a test */
+	static void reset() throws Exception {
+		Field f = HJWrapper.class.getDeclaredField("HJWrapperInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+		HJApi.hideLoading();
+		HJApi.isDownloadApk = false;
+		HJUserInfo.getInstance().setUserId(null);
+		HJUserInfo.getInstance().setToken(null);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void payRoundsHalfUpAndIsRefusedWithoutLoginOrWhenClosed() {
+		HJWrapper w = HJWrapper.getInstance();
+		w.init(activity, (c, m, d) -> {});
+		GameHarness.settle();
+		HJPayInfo pay = new HJPayInfo();
+		pay.setMoneyAmount(new BigDecimal("6.05"));
+		pay.setProductId("gold_6");
+		w.pay(activity, pay, this::order);
+		HJApi.hideLoading();
+		HJUserInfo.getInstance().setUserId(CH + "|a");
+		HJUserInfo.getInstance().setToken("t");
+		w.pay(activity, pay, this::order);
+		GameHarness.settle();
+		server.setOption("hj.payClosedMsg", "充值维护中");
+		w.pay(activity, pay, this::order);
+		GameHarness.settle();
+		assertEquals("[-2 HJ_NOT_LOGIN null, 11 PAY_FAILURE 6.1, 11 PAY_FAILURE null]", got.toString());
+		assertEquals("充值维护中", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	void order(int code, String msg, HJOrderInfo o) {
+		got.add(code + " " + msg + " " + (o == null ? null : o.getOrderAmount()));
+	}
+
+	@Test
+	public void activationCodesAndMessageCodes() throws Exception {
+		server.setOption("hj.activeCodes", "A1,B2");
+		HJInitInfo info = HJInitUtil.getGlobalConfig(activity);
+		HJUserInfo u = HJUserInfo.getInstance();
+		u.setUserId(CH + "|a");
+		u.setToken("channel-token");
+		String r = HJGameUtil.httpPost(info.getHjServer() + "/login.php", HJGameUtil.getVerifyLoginPara(u, info.getAppId(), CH, info.getHjPublicKey()), "utf-8");
+		u.setToken(new JSONObject(r).getString("token"));
+		Handler h = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add("" + msg.what);
+			}
+		};
+		HJApi.checkActive(activity, info, CH, h);
+		GameHarness.settle();
+		for (String code : new String[] {"X9", "B2"}) {
+			HJApi.handleMsg(1006, new Bundle(), activity, info, CH, h);
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) shadowOf(d).getView()).setText(code);
+			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			GameHarness.settle();
+		}
+		HJApi.checkActive(activity, info, CH, h);
+		GameHarness.settle();
+		assertEquals("[1006, 1004, 1003, 1003]", got.toString());
+		u.setToken("forged");
+		HJApi.checkActive(activity, info, CH, h);
+		GameHarness.settle();
+		assertEquals("1004", got.get(4));
+	}
+
+	@Test
+	public void forbidLoginListsTheBarredChannels() {
+		HJChannelCtrl ctrl = HJChannelCtrl.getInstance(activity);
+		assertFalse(ctrl.IsAdmitLogin("other, " + CH));
+		assertTrue(ctrl.IsAdmitLogin("other"));
+	}
+}
