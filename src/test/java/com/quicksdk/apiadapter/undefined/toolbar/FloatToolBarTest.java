@@ -1,0 +1,101 @@
+package com.quicksdk.apiadapter.undefined.toolbar;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quicksdk.Extend;
+import com.quicksdk.QuickSDK;
+import com.quicksdk.notifier.ExitNotifier;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 9 before the merge: the toolbar as channel functions 103 and 104 show it. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatToolBarTest {
+	private Activity activity;
+	private int exits;
+
+	@Before
+	public void setUp() {
+		ReflectionHelpers.setStaticField(FloatToolBar.class, "instance", null);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
+			public void onSuccess() {
+				exits++;
+			}
+
+			public void onFailed(String msg, String trace) {
+			}
+		});
+		Extend.getInstance().callFunction(activity, 103);
+	}
+
+	private FloatButton button() {
+		ShadowWindowManagerImpl wm = Shadow.extract(activity.getApplication().getSystemService(Context.WINDOW_SERVICE));
+		for (View v : wm.getViews())
+			if (v instanceof ViewGroup && ((ViewGroup) v).getChildAt(0) instanceof FloatButton)
+				return (FloatButton) ((ViewGroup) v).getChildAt(0);
+		return null;
+	}
+
+	private AlertDialog choose(int which) {
+		button().performClick();
+		AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(popup.isShowing());
+		popup.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return popup;
+	}
+
+	@Test
+	public void hideAnd104RemoveIt_103ShowsItAgain() {
+		choose(AlertDialog.BUTTON_NEGATIVE);
+		assertNull(button());
+		Extend.getInstance().callFunction(activity, 103);
+		assertNotNull(button());
+		Extend.getInstance().callFunction(activity, 104);
+		assertNull(button());
+	}
+
+	@Test
+	public void logoutToastsThenSignInASecondLater() {
+		AlertDialog popup = choose(AlertDialog.BUTTON_NEUTRAL);
+		assertNull(button());
+		assertTrue(ShadowToast.showedToast("已注销"));
+		assertTrue(ShadowToast.showedToast("努力返回登录界面"));
+		assertSame(popup, ShadowAlertDialog.getLatestAlertDialog());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void exitGoesToTheGamesExitNotifier_orToSignInWithoutOne() {
+		choose(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, exits);
+		assertNull(button());
+		QuickSDK.getInstance().setExitNotifier(null);
+		Extend.getInstance().callFunction(activity, 103);
+		AlertDialog popup = choose(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, exits);
+		assertNotSame(popup, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+}
