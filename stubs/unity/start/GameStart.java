@@ -91,7 +91,8 @@ public class GameStart {
 			try {
 				step(line);
 			} catch (Exception e) {
-				System.out.println("!! " + (e.getCause() != null ? e.getCause() : e));
+				Throwable cause = e.getCause() != null ? e.getCause() : e;
+				System.out.println("!! " + cause + (cause.getStackTrace().length > 0 ? " at " + cause.getStackTrace()[0] : ""));
 			}
 			report();
 		}
@@ -166,6 +167,8 @@ public class GameStart {
 		Thread unity = new Thread(() -> {
 			try {
 				result[0] = target.invoke(activity, args);
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				result[1] = e.getCause();
 			} catch (Throwable e) {
 				result[1] = e;
 			}
