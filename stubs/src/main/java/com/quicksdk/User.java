@@ -42,8 +42,17 @@ public class User {
 		Log.d(TAG, "setGameRoleInfo isCreate=" + isCreate + " " + roleInfo);
 	}
 
-	/** The sign-in dialog, for a login or (Extend 107) a switch. */
-	void signIn(Activity activity, String title, final LoginNotifier notifier) {
+	/** The sign-in dialog, for a login or (Extend 107) a switch, on the UI thread whatever thread calls. */
+	void signIn(final Activity activity, final String title, final LoginNotifier notifier) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showSignIn(activity, title, notifier);
+			}
+		});
+	}
+
+	private void showSignIn(Activity activity, String title, final LoginNotifier notifier) {
 		final EditText account = new EditText(activity);
 		account.setHint("账号");
 		new AlertDialog.Builder(activity)

@@ -9,25 +9,35 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cyvodex.game.xianjian.MainActivity;
 
 import com.quicksdk.Extend;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.notifier.ExitNotifier;
+import com.soltaza.HJApi;
+import com.soltaza.wrapper.imp.HJWrapper;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9 before the merge: the toolbar as channel functions 103 and 104 show it. */
+import start.GameHarness;
+import stubserver.StubServer;
+
+/** Job 9: the toolbar in the game, and as channel functions 103 and 104 show it. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatToolBarTest {
 	private Activity activity;
@@ -36,7 +46,6 @@ public class FloatToolBarTest {
 	@Before
 	public void setUp() {
 		ReflectionHelpers.setStaticField(FloatToolBar.class, "instance", null);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
 			public void onSuccess() {
 				exits++;
@@ -45,7 +54,34 @@ public class FloatToolBarTest {
 			public void onFailed(String msg, String trace) {
 			}
 		});
+	}
+
+	private void start() {
+		activity = Robolectric.setupActivity(Activity.class);
 		Extend.getInstance().callFunction(activity, 103);
+	}
+
+	@Test
+	public void appearsAfterInitAndAfterLogin() throws Exception {
+		ReflectionHelpers.setStaticField(HJWrapper.class, "HJWrapperInstance", null);
+		HJApi.isDownloadApk = false;
+		StubServer server = GameHarness.startServer(RuntimeEnvironment.getApplication(), new HashMap<>());
+		GameHarness.captureMessages();
+		MainActivity game = Robolectric.setupActivity(MainActivity.class);
+		activity = game;
+		GameHarness.settle();
+		assertNotNull(button());
+		choose(AlertDialog.BUTTON_NEGATIVE);
+		assertNull(button());
+		game.login();
+		AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(signIn).getView()).setText("hero01");
+		signIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		GameHarness.settle();
+		server.stop();
+		assertNotNull(button());
+		assertEquals("[GameMain AndroidSdkCallBack INIT_STATUS_SUCCESS, GameMain AndroidSdkCallBack LOGIN_STATUS_SUCCESS]",
+				GameHarness.messages().toString());
 	}
 
 	private FloatButton button() {
@@ -67,6 +103,7 @@ public class FloatToolBarTest {
 
 	@Test
 	public void hideAnd104RemoveIt_103ShowsItAgain() {
+		start();
 		choose(AlertDialog.BUTTON_NEGATIVE);
 		assertNull(button());
 		Extend.getInstance().callFunction(activity, 103);
@@ -77,6 +114,7 @@ public class FloatToolBarTest {
 
 	@Test
 	public void logoutToastsThenSignInASecondLater() {
+		start();
 		AlertDialog popup = choose(AlertDialog.BUTTON_NEUTRAL);
 		assertNull(button());
 		assertTrue(ShadowToast.showedToast("已注销"));
@@ -88,6 +126,7 @@ public class FloatToolBarTest {
 
 	@Test
 	public void exitGoesToTheGamesExitNotifier_orToSignInWithoutOne() {
+		start();
 		choose(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, exits);
 		assertNull(button());
