@@ -1,0 +1,264 @@
+package com.cyvodex.game.xianjian;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.welbetec.live.GAEALive;
+import com.welbetec.live.activity.GAEALiveFloatView;
+import com.welbetec.live.constant.GAEALiveState;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import start.GameHarness;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-mdpi", application = android.app.Application.class)
+public class LiveJobsTest {
+	Activity act;
+	StubServer server;
+	GaeaLive live;
+
+	@Before
+	public void setUp() throws Exception {
+		for (java.lang.reflect.Field f : new java.lang.reflect.Field[] { GAEALive.class.getDeclaredField("GAEALiveInstance"),
+				GaeaLive.class.getDeclaredField("_liveInstance") }) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		GAEALiveFloatView.setInitFrame(new Rect());
+		act = Robolectric.buildActivity(Activity.class).setup().get();
+		server = GameHarness.startServer(act, new HashMap<>());
+		GameHarness.captureMessages();
+		live = GaeaLive.GetInstance();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	void net(int type) {
+		ConnectivityManager cm = act.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	List<String> said() {
+		GameHarness.settle();
+		List<String> m = GameHarness.messages();
+		GameHarness.captureMessages();
+		return m;
+	}
+
+	String played() {
+		String url = null;
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("GAEALiveFloatView"))
+			if (l.msg.startsWith("mVideoSource:"))
+				url = l.msg;
+		return url.substring(url.lastIndexOf('/') + 1);
+	}
+
+	View window() {
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(act.getWindowManager())).getViews())
+			if (v.findViewById(R.id.gaealive_videoviewholder) != null)
+				return v;
+		return null;
+	}
+
+	int x() {
+		return ((WindowManager.LayoutParams) window().getLayoutParams()).x;
+	}
+
+	void init(String anchor) {
+		for (int i = 0; i < 50 && !GAEALive.getInstance().getCurrentAnchor().contains(anchor); i++)
+			GameHarness.settle();
+	}
+
+	List<String> acts() {
+		return said().stream().filter(m -> m.contains("ActionCall")).toList();
+	}
+
+	void play() {
+		live.InitLive(act, "tok", false);
+		init("anchor");
+		said();
+		net(ConnectivityManager.TYPE_WIFI);
+		live.ExeLiveAction(2);
+	}
+
+	void click(int id) {
+		window().findViewById(id).performClick();
+	}
+
+	@Test
+	public void initSendsAnchorInRegion() {
+		live.SetRegion(2);
+		live.SetRegion(9);
+		live.InitLive(act, "tok", true);
+		init("Taiwan");
+		assertEquals(List.of("GameMain LiveAnchorInfoCall {\"name\":\"anchor\",\"region\":\"GAEALiveRegionTaiwan\"}"), said());
+	}
+
+	@Test
+	public void playOnWifiOpensWindowAtDefaultFrame() {
+		play();
+		List<String> m = said();
+		assertTrue(m.indexOf("GameMain LiveSDKActionCall 2") < m.indexOf("GameMain LiveSDKStateCall 1"));
+		assertEquals("video_gaoqing", played());
+		assertEquals(new Rect(1233, 162, 1800, 918), GAEALive.getInstance().getFrame());
+	}
+
+	@Test
+	public void playOnMobileAsksFirstAndOfflineToasts() {
+		live.InitLive(act, "tok", false);
+		init("anchor");
+		net(-1);
+		live.ExeLiveAction(2);
+		assertEquals(act.getString(act.getResources().getIdentifier("gaealive_disconnect", "string", act.getPackageName())), ShadowToast.getTextOfLatestToast());
+		assertNull(window());
+		net(ConnectivityManager.TYPE_MOBILE);
+		live.ExeLiveAction(2);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(act.getString(R.string.gaealive_wifi_note), shadowOf(d).getMessage());
+		assertNull(window());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(said().contains("GameMain LiveSDKStateCall 1"));
+	}
+
+	@Test
+	public void audioModeMovesOffScreenAndPlaysAudio() {
+		play();
+		said();
+		live.ExeLiveAction(3);
+		assertTrue(said().contains("GameMain LiveSDKActionCall 3"));
+		assertEquals("audioURL", played());
+		assertEquals(1920, x());
+	}
+
+	@Test
+	public void refreshKeepsAddressesAPartialReplyLacks() {
+		live.InitLive(act, "tok", false);
+		init("anchor");
+		said();
+		server.setOption("live.video_gaoqing", "");
+		server.setOption("live.anchorName", "B");
+		live.ExeLiveAction(6);
+		init("B");
+		assertEquals(List.of("GameMain LiveAnchorInfoCall {\"name\":\"B\",\"region\":\"GAEALiveRegionChina\"}"), said());
+		net(ConnectivityManager.TYPE_WIFI);
+		live.ExeLiveAction(2);
+		said();
+		assertEquals("video_gaoqing", played());
+	}
+
+	@Test
+	public void stopClosesAndOtherCodesDoNothing() {
+		play();
+		said();
+		for (int code : new int[] { 0, 1, 4, 5, 7, 9 })
+			live.ExeLiveAction(code);
+		assertEquals(List.of(), said());
+		live.ExeLiveAction(8);
+		assertEquals(List.of("GameMain LiveSDKActionCall 8", "GameMain LiveSDKActionCall 8"), acts());
+		assertNull(window());
+	}
+
+	@Test
+	public void windowButtons() {
+		play();
+		said();
+		click(R.id.gaealive_btn_gift);
+		click(R.id.gaealive_btn_chat);
+		click(R.id.gaealive_btn_voice);
+		assertEquals(List.of("GameMain LiveSDKActionCall 5", "GameMain LiveSDKActionCall 4", "GameMain LiveSDKActionCall 3"), acts());
+		assertTrue(GAEALive.getInstance().audioMode());
+		click(R.id.gaealive_btn_close);
+		assertTrue(said().contains("GameMain LiveSDKActionCall 8"));
+		assertNull(window());
+	}
+
+	@Test
+	public void tapShowsControlsForThreeSecondsAndDragKeepsMargins() {
+		play();
+		said();
+		View holder = window().findViewById(R.id.gaealive_videoviewholder);
+		View bar = window().findViewById(R.id.gaealive_controlbar);
+		holder.performClick();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertEquals(View.VISIBLE, window().findViewById(R.id.gaealive_btn_close).getVisibility());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(View.INVISIBLE, bar.getVisibility());
+		long t = SystemClock.uptimeMillis();
+		holder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		holder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, -5000, -5000, 0));
+		assertEquals(new Rect(150 - 567, 150 - 756, 150, 150), GAEALive.getInstance().getFrame());
+		holder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 9999, 9999, 0));
+		Rect r = GAEALive.getInstance().getFrame();
+		assertEquals(List.of(1920 - 150, 1080 + 25 - 150), List.of(r.left, r.top));
+	}
+
+	@Test
+	public void playerErrorIsReportedAndHidesWindow() {
+		server.setOption("live.video_gaoqing", "");
+		play();
+		assertTrue(said().contains("GameMain LiveSDKErrorCall -1"));
+		assertEquals(1920, x());
+	}
+
+	@Test
+	public void frameIsPlacedAndCheckedAgainstTestLine() {
+		play();
+		said();
+		live.CheckSetFrame(act, 0.5f, 0.3f, 1.5f, 20);
+		assertEquals(1233, GAEALive.getInstance().getFrame().left);
+		live.CheckSetFrame(act, 0.7f, 0.3f, 1.5f, 20);
+		assertEquals(new Rect(1414, 378, 1900, 702), GAEALive.getInstance().getFrame());
+	}
+
+	@Test
+	public void pauseStopsAndResumeRestarts() {
+		play();
+		said();
+		live.onPause(act);
+		assertEquals(List.of("GameMain LiveSDKStateCall 2"), said());
+		live.onResume(act);
+		assertEquals(List.of("GameMain LiveSDKStateCall 1"), said());
+	}
+
+	@Test
+	public void stateMapping() {
+		for (GAEALiveState s : GAEALiveState.values())
+			GAEALive.getInstance().GAEALiveDidChangeState(s, "", null);
+		assertEquals(List.of("1", "2", "3", "4", "5"), said().stream().map(m -> m.replace("GameMain LiveSDKStateCall ", "")).toList());
+		assertFalse(GAEALive.getInstance().isPreparedToPlay());
+	}
+}
