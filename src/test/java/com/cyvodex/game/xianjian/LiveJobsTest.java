@@ -3,7 +3,6 @@ package com.cyvodex.game.xianjian;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -40,11 +39,11 @@ import start.GameHarness;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h1080dp-mdpi", application = android.app.Application.class)
+@Config(qualifiers = "w1920dp-h1080dp-mdpi")
 public class LiveJobsTest {
-	Activity act;
+	MainActivity act;
+	org.robolectric.android.controller.ActivityController<MainActivity> ctl;
 	StubServer server;
-	GaeaLive live;
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,10 +53,10 @@ public class LiveJobsTest {
 			f.set(null, null);
 		}
 		GAEALiveFloatView.setInitFrame(new Rect());
-		act = Robolectric.buildActivity(Activity.class).setup().get();
-		server = GameHarness.startServer(act, new HashMap<>());
+		server = GameHarness.startServer(org.robolectric.RuntimeEnvironment.getApplication(), new HashMap<>());
+		ctl = Robolectric.buildActivity(MainActivity.class).setup();
+		act = ctl.get();
 		GameHarness.captureMessages();
-		live = GaeaLive.GetInstance();
 	}
 
 	@After
@@ -73,7 +72,7 @@ public class LiveJobsTest {
 
 	List<String> said() {
 		GameHarness.settle();
-		List<String> m = GameHarness.messages();
+		List<String> m = GameHarness.messages().stream().filter(s -> s.startsWith("GameMain Live")).toList();
 		GameHarness.captureMessages();
 		return m;
 	}
@@ -107,11 +106,11 @@ public class LiveJobsTest {
 	}
 
 	void play() {
-		live.InitLive(act, "tok", false);
+		act.InitGaeaLive("tok", false);
 		init("anchor");
 		said();
 		net(ConnectivityManager.TYPE_WIFI);
-		live.ExeLiveAction(2);
+		act.ExecuteLiveAction(2);
 	}
 
 	void click(int id) {
@@ -120,9 +119,9 @@ public class LiveJobsTest {
 
 	@Test
 	public void initSendsAnchorInRegion() {
-		live.SetRegion(2);
-		live.SetRegion(9);
-		live.InitLive(act, "tok", true);
+		act.SetRegion(2);
+		act.SetRegion(9);
+		act.InitGaeaLive("tok", true);
 		init("Taiwan");
 		assertEquals(List.of("GameMain LiveAnchorInfoCall {\"name\":\"anchor\",\"region\":\"GAEALiveRegionTaiwan\"}"), said());
 	}
@@ -138,14 +137,14 @@ public class LiveJobsTest {
 
 	@Test
 	public void playOnMobileAsksFirstAndOfflineToasts() {
-		live.InitLive(act, "tok", false);
+		act.InitGaeaLive("tok", false);
 		init("anchor");
 		net(-1);
-		live.ExeLiveAction(2);
+		act.ExecuteLiveAction(2);
 		assertEquals(act.getString(act.getResources().getIdentifier("gaealive_disconnect", "string", act.getPackageName())), ShadowToast.getTextOfLatestToast());
 		assertNull(window());
 		net(ConnectivityManager.TYPE_MOBILE);
-		live.ExeLiveAction(2);
+		act.ExecuteLiveAction(2);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(act.getString(R.string.gaealive_wifi_note), shadowOf(d).getMessage());
 		assertNull(window());
@@ -157,7 +156,7 @@ public class LiveJobsTest {
 	public void audioModeMovesOffScreenAndPlaysAudio() {
 		play();
 		said();
-		live.ExeLiveAction(3);
+		act.ExecuteLiveAction(3);
 		assertTrue(said().contains("GameMain LiveSDKActionCall 3"));
 		assertEquals("audioURL", played());
 		assertEquals(1920, x());
@@ -165,16 +164,16 @@ public class LiveJobsTest {
 
 	@Test
 	public void refreshKeepsAddressesAPartialReplyLacks() {
-		live.InitLive(act, "tok", false);
+		act.InitGaeaLive("tok", false);
 		init("anchor");
 		said();
 		server.setOption("live.video_gaoqing", "");
 		server.setOption("live.anchorName", "B");
-		live.ExeLiveAction(6);
+		act.ExecuteLiveAction(6);
 		init("B");
 		assertEquals(List.of("GameMain LiveAnchorInfoCall {\"name\":\"B\",\"region\":\"GAEALiveRegionChina\"}"), said());
 		net(ConnectivityManager.TYPE_WIFI);
-		live.ExeLiveAction(2);
+		act.ExecuteLiveAction(2);
 		said();
 		assertEquals("video_gaoqing", played());
 	}
@@ -184,9 +183,9 @@ public class LiveJobsTest {
 		play();
 		said();
 		for (int code : new int[] { 0, 1, 4, 5, 7, 9 })
-			live.ExeLiveAction(code);
+			act.ExecuteLiveAction(code);
 		assertEquals(List.of(), said());
-		live.ExeLiveAction(8);
+		act.ExecuteLiveAction(8);
 		assertEquals(List.of("GameMain LiveSDKActionCall 8", "GameMain LiveSDKActionCall 8"), acts());
 		assertNull(window());
 	}
@@ -238,9 +237,12 @@ public class LiveJobsTest {
 	public void frameIsPlacedAndCheckedAgainstTestLine() {
 		play();
 		said();
-		live.CheckSetFrame(act, 0.5f, 0.3f, 1.5f, 20);
-		assertEquals(1233, GAEALive.getInstance().getFrame().left);
-		live.CheckSetFrame(act, 0.7f, 0.3f, 1.5f, 20);
+		act.ExeGaeaLiveFrame(0.5f, 1, 100);
+		assertEquals(new Rect(1280, 270, 1820, 810), GAEALive.getInstance().getFrame());
+		act.CheckLiveFrame(0.6f, 0.3f, 1.5f, 20);
+		assertEquals(1280, GAEALive.getInstance().getFrame().left);
+		act.CheckLiveFrame(0.7f, 0.3f, 1.5f, 20);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(new Rect(1414, 378, 1900, 702), GAEALive.getInstance().getFrame());
 	}
 
@@ -248,9 +250,9 @@ public class LiveJobsTest {
 	public void pauseStopsAndResumeRestarts() {
 		play();
 		said();
-		live.onPause(act);
+		ctl.pause();
 		assertEquals(List.of("GameMain LiveSDKStateCall 2"), said());
-		live.onResume(act);
+		ctl.resume();
 		assertEquals(List.of("GameMain LiveSDKStateCall 1"), said());
 	}
 
