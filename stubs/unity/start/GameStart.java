@@ -89,7 +89,7 @@ public class GameStart {
 		for (String line : lines) {
 			System.out.println("> " + line);
 			try {
-				step(line);
+				step(line.replace("${server}", server.url()));
 			} catch (Exception e) {
 				Throwable cause = e.getCause() != null ? e.getCause() : e;
 				System.out.println("!! " + cause + (cause.getStackTrace().length > 0 ? " at " + cause.getStackTrace()[0] : ""));
