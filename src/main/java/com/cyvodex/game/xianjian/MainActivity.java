@@ -1008,6 +1008,8 @@ public class MainActivity extends UnityPlayerActivity {
 		vv_videoview.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN)
+					return true;
 				vv_videoview.stopPlayback();
 				vv_videoview.setVisibility(View.GONE);
 				UnityPlayer.UnitySendMessage("GameMain", "CGPlayFinish", "");

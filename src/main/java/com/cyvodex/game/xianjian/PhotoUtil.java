@@ -76,11 +76,11 @@ public class PhotoUtil {
 	}
 
 	/**
-	 * 图片转JPEG后的Base64字符串
+	 * 图片转JPEG后的Base64字符串（不换行，作为一条消息发给Unity）
 	 */
 	public static String getBitmapStrBase64(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+		return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
 	}
 }
