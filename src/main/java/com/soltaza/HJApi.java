@@ -105,17 +105,21 @@ public class HJApi {
 	}
 
 	/** 在对话框里用WebView打开这个用户和角色的论坛 */
-	public static void showBBS(Context context, HJUserInfo user, HJInitInfo initInfo, String roleId, String roleName) {
-		String url;
-		try {
-			url = initInfo.getHjServer() + "/bbs.php?appId=" + enc(initInfo.getAppId()) + "&channel=" + enc(user.getChannel())
-					+ "&userId=" + enc(user.getUserId()) + "&token=" + enc(user.getToken())
-					+ "&roleId=" + enc(roleId) + "&roleName=" + enc(roleName);
-		} catch (Exception e) {
-			HJLog.e("showBBS:" + e.toString());
-			return;
-		}
+	public static void showBBS(final Context context, HJUserInfo user, HJInitInfo initInfo, String roleId, String roleName) {
+		final String url = initInfo.getHjServer() + "/bbs.php?appId=" + enc(initInfo.getAppId()) + "&channel=" + enc(user.getChannel())
+				+ "&userId=" + enc(user.getUserId()) + "&token=" + enc(user.getToken())
+				+ "&roleId=" + enc(roleId) + "&roleName=" + enc(roleName);
 		HJLog.d("showBBS:" + initInfo.getHjServer() + "/bbs.php");
+		// 游戏从自己的线程调用，对话框在UI线程显示
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				showWebDialog(context, url);
+			}
+		});
+	}
+
+	private static void showWebDialog(Context context, String url) {
 		Dialog dialog = new Dialog(context, android.R.style.Theme_NoTitleBar_Fullscreen);
 		WebView webView = new WebView(context);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -247,7 +251,11 @@ public class HJApi {
 		handler.sendMessage(msg);
 	}
 
-	private static String enc(String value) throws Exception {
-		return URLEncoder.encode(String.valueOf(value), "utf-8");
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "utf-8");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

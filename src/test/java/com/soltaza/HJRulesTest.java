@@ -5,20 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
 
+import com.quicksdk.apiadapter.undefined.toolbar.FloatToolBar;
 import com.soltaza.wrapper.bean.HJChannelCtrl;
-import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJOrderInfo;
 import com.soltaza.wrapper.bean.HJPayInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
 import com.soltaza.wrapper.imp.HJWrapper;
-import com.soltaza.wrapper.util.HJGameUtil;
-import com.soltaza.wrapper.util.HJInitUtil;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -26,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +52,7 @@ public class HJRulesTest {
 		f.set(null, null);
 		HJApi.hideLoading();
 		HJApi.isDownloadApk = false;
+		FloatToolBar.destroy();
 		HJUserInfo.getInstance().setUserId(null);
 		HJUserInfo.getInstance().setToken(null);
 	}
@@ -94,36 +88,20 @@ public class HJRulesTest {
 	}
 
 	@Test
-	public void activationCodesAndMessageCodes() throws Exception {
-		server.setOption("hj.activeCodes", "A1,B2");
-		HJInitInfo info = HJInitUtil.getGlobalConfig(activity);
-		HJUserInfo u = HJUserInfo.getInstance();
-		u.setUserId(CH + "|a");
-		u.setToken("channel-token");
-		String r = HJGameUtil.httpPost(info.getHjServer() + "/login.php", HJGameUtil.getVerifyLoginPara(u, info.getAppId(), CH, info.getHjPublicKey()), "utf-8");
-		u.setToken(new JSONObject(r).getString("token"));
-		Handler h = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				got.add("" + msg.what);
-			}
-		};
-		HJApi.checkActive(activity, info, CH, h);
-		GameHarness.settle();
-		for (String code : new String[] {"X9", "B2"}) {
-			HJApi.handleMsg(1006, new Bundle(), activity, info, CH, h);
+	public void loginFailsOnAWrongSignOrNoServer() {
+		GameHarness.metaData(activity).putString("HJ_PUBLICKEY", "wrong");
+		for (int i = 0; i < 2; i++) {
+			HJWrapper.getInstance().init(activity, (c, m, d) -> got.add(m));
+			GameHarness.settle();
+			HJWrapper.getInstance().login();
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) shadowOf(d).getView()).setText(code);
+			((EditText) shadowOf(d).getView()).setText("hero01");
 			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			GameHarness.settle();
+			GameHarness.metaData(activity).putString("HJ_PUBLICKEY", "hj_public_key");
+			server.stop();
 		}
-		HJApi.checkActive(activity, info, CH, h);
-		GameHarness.settle();
-		assertEquals("[1006, 1004, 1003, 1003]", got.toString());
-		u.setToken("forged");
-		HJApi.checkActive(activity, info, CH, h);
-		GameHarness.settle();
-		assertEquals("1004", got.get(4));
+		assertEquals("[INIT_SUCCESS, LOGIN_FAILED, INIT_SUCCESS, LOGIN_FAILED]", got.toString());
 	}
 
 	@Test

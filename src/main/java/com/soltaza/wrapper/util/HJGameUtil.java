@@ -27,7 +27,17 @@ public class HJGameUtil {
 		void onComplete(int flag);
 	}
 
-	public static void showExitDialog(Activity activity, final HJGameExitDialogListener listener) {
+	/** 游戏从自己的线程调用，对话框在UI线程显示 */
+	public static void showExitDialog(final Activity activity, final HJGameExitDialogListener listener) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showExitDialogOnUi(activity, listener);
+			}
+		});
+	}
+
+	private static void showExitDialogOnUi(Activity activity, final HJGameExitDialogListener listener) {
 		new AlertDialog.Builder(activity)
 				.setMessage(getString(activity, "hj_exit_tip"))
 				.setPositiveButton(getString(activity, "hj_exit_game"), new DialogInterface.OnClickListener() {
