@@ -15,6 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.quicksdk.apiadapter.undefined.toolbar.FloatToolBar;
+import com.soltaza.HJApi;
+import com.soltaza.wrapper.bean.HJUserInfo;
+import com.soltaza.wrapper.imp.HJWrapper;
+import com.welbetec.scan.GAEAScanQRCode;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import stubserver.StubServer;
 
 /**
@@ -31,8 +39,19 @@ public final class GameHarness {
 	private GameHarness() {
 	}
 
-	/** Starts the stand-in server with these options and points the app's settings at it. */
+	/**
+	 * A new run of the game: forgets what the last run's singletons kept (a JVM runs the game more
+	 * than once in tests), starts the stand-in server with these options and points the app's
+	 * settings at it.
+	 */
 	public static StubServer startServer(Context context, Map<String, String> options) throws IOException {
+		ReflectionHelpers.setStaticField(HJWrapper.class, "HJWrapperInstance", null);
+		ReflectionHelpers.setStaticField(GAEAScanQRCode.class, "instance", null);
+		HJApi.hideLoading();
+		HJApi.isDownloadApk = false;
+		FloatToolBar.destroy();
+		HJUserInfo.getInstance().setUserId(null);
+		HJUserInfo.getInstance().setToken(null);
 		StubServer server = new StubServer(options);
 		pointSettingsAt(context, server);
 		return server;

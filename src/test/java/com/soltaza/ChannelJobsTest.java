@@ -47,7 +47,6 @@ public class ChannelJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		HJRulesTest.reset();
 		server = GameHarness.startServer(RuntimeEnvironment.getApplication(), new HashMap<>());
 		GameHarness.captureMessages();
 	}

@@ -42,19 +42,6 @@ public class HJRulesTest {
 	public void setUp() throws Exception {
 		activity = Robolectric.setupActivity(Activity.class);
 		server = GameHarness.startServer(activity, new HashMap<>());
-		reset();
-	}
-
-	/** The singletons and statics that outlive a test */
-	static void reset() throws Exception {
-		Field f = HJWrapper.class.getDeclaredField("HJWrapperInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		HJApi.hideLoading();
-		HJApi.isDownloadApk = false;
-		FloatToolBar.destroy();
-		HJUserInfo.getInstance().setUserId(null);
-		HJUserInfo.getInstance().setToken(null);
 	}
 
 	@After
