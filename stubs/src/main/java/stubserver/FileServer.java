@@ -26,9 +26,11 @@ class FileServer {
 				if (range != null)
 					exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
 				exchange.sendResponseHeaders(range != null ? 206 : 200, size - from == 0 ? -1 : size - from);
+				byte[] body = new byte[size - from];
+				for (int i = from; i < size; i++)
+					body[i - from] = name[i % name.length];
 				try (OutputStream out = exchange.getResponseBody()) {
-					for (int i = from; i < size; i++)
-						out.write(name[i % name.length]);
+					out.write(body);
 				}
 			} catch (java.io.IOException e) {
 				// the client may drop the connection after reading the length

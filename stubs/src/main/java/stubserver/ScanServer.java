@@ -7,8 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Part of the stand-in server: the scan-login server. The QR code a player scans is the address
  * of /scan/login with the code in its query (e.g. http://127.0.0.1:PORT/scan/login?code=qr1).
- * Options: scanCodes (the codes waiting for a login, comma-separated, each taken once; default
- * none), scanGameId (the game id it serves; default empty: any).
+ * Options: scan.codes (the codes waiting for a login, comma-separated, each taken once; default
+ * none), scan.gameId (the game id it serves; default empty: any).
  * Answers {"retCode":"0"} when the code waits, the game id fits and the login values are present.
  */
 class ScanServer {
@@ -18,11 +18,11 @@ class ScanServer {
 			for (String key : new String[] {"code", "productID", "platform", "loginToken", "channel", "userID"})
 				if (isEmpty(params.get(key)))
 					return reply("1", "missing " + key);
-			String gameId = server.option("scanGameId", "");
+			String gameId = server.option("scan.gameId", "");
 			if (!gameId.isEmpty() && !gameId.equals(params.get("productID")))
 				return reply("3", "wrong game");
 			String code = params.get("code");
-			if (!Arrays.asList(server.option("scanCodes", "").split(",")).contains(code) || !used.add(code))
+			if (!Arrays.asList(server.option("scan.codes", "").split(",")).contains(code) || !used.add(code))
 				return reply("2", "unknown or used code");
 			return reply("0", "ok");
 		});

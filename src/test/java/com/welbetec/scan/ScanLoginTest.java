@@ -44,7 +44,7 @@ public class ScanLoginTest {
 
 	@Test
 	public void errorPathsAnswerWithoutRetCode() throws Exception {
-		StubServer s = new StubServer(Map.of("scanCodes", "q1"));
+		StubServer s = new StubServer(Map.of("scan.codes", "q1"));
 		s.route("/plain", (p, e) -> "not json");
 		String url = s.url() + "/scan/login?code=q1";
 		assertNull(run(s.url() + "/plain?x=1", "t").getString("retCode"));
@@ -68,7 +68,7 @@ public class ScanLoginTest {
 	}
 
 	private void start() throws Exception {
-		StubServer s = server = GameHarness.startServer(RuntimeEnvironment.getApplication(), Map.of("scanCodes", "q2"));
+		StubServer s = server = GameHarness.startServer(RuntimeEnvironment.getApplication(), Map.of("scan.codes", "q2"));
 		url = s.url() + "/scan/login?code=q2";
 		a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GameHarness.settle();
