@@ -269,7 +269,9 @@ public class GameStart {
 	private static void texts(View view, List<String> into) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+		if (view instanceof android.webkit.WebView)
+			into.add("page " + ((android.webkit.WebView) view).getUrl());
+		else if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			into.add(String.valueOf(((TextView) view).getText()));
 		else if (view.getContentDescription() != null)
 			into.add(String.valueOf(view.getContentDescription()));
