@@ -12,6 +12,7 @@ import com.robot.voice.lib.common.VoiceRecordUploadImpl;
 import com.robot.voice.lib.interfaces.RecordCallback;
 import com.robot.voice.lib.model.RecordParam;
 import com.robot.voice.lib.model.VoiceFileInfo;
+import com.robot.voice.lib.robotchart.RobotChartJsInterfaces;
 import com.robot.voice.lib.robotchart.RobotChartUiManager;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The robot library's one example: its caller's part and no more. Starts the voice SDK with an app
- * id, opens the robot chat over the game's activity, records once (the player's words go to the
+ * id, opens the robot chat over the game's activity, follows the page's jumps, records once (the player's words go to the
  * recorder stand-in's microphone), and closes. Prints what happens.
  * Run: mvn -B -o test -Dtest=RobotChatExample -Dsurefire.failIfNoSpecifiedTests=false
  * (-Drobot.words="..." for what the player says, -Drobotchart.url=... for the chat page).
@@ -47,6 +48,24 @@ public class RobotChatExample {
 		voice.openRobot();
 		idle();
 		windows("after openRobot");
+
+		// the chat page's part: its jumps through the bridge it was given
+		WebView page = null;
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews())
+			if (view instanceof WebView)
+				page = (WebView) view;
+		RobotChartJsInterfaces bridge = (RobotChartJsInterfaces) shadowOf(page).getJavascriptInterface("voiceLibRobotChartV1");
+		bridge.jump("{\"url\":\"https://example.org/news\",\"skipType\":\"1\"}");
+		idle();
+		windows("after a jump of type 1");
+		RobotChartUiManager.getInstance().quitBrowser();
+		idle();
+		windows("after quitBrowser");
+		bridge.jump("{\"url\":\"https://example.org/news\",\"skipType\":\"2\"}");
+		bridge.jump("{\"url\":\"\",\"skipType\":\"1\"}");
+		idle();
+		System.out.println("external browser: " + shadowOf(activity).getNextStartedActivity());
+		windows("after a jump of type 2 and one with no address");
 
 		RecordParam param = new RecordParam();
 		voice.startVoiceRecord(param, new RecordCallback() {
@@ -87,8 +106,13 @@ public class RobotChatExample {
 	private static void windows(String when) {
 		ShadowWindowManagerImpl wm = Shadow.extract(UnityPlayer.currentActivity.getWindowManager());
 		System.out.println(when + ": " + (wm.getViews().size() - 1) + " window(s) over the game");
-		for (View view : wm.getViews())
+		for (View view : wm.getViews()) {
 			if (view instanceof WebView)
 				System.out.println("  chat page " + shadowOf((WebView) view).getLastLoadedUrl());
+			else if (view instanceof android.view.ViewGroup)
+				for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+					if (((android.view.ViewGroup) view).getChildAt(i) instanceof WebView)
+						System.out.println("  in-app browser " + shadowOf((WebView) ((android.view.ViewGroup) view).getChildAt(i)).getLastLoadedUrl());
+		}
 	}
 }
