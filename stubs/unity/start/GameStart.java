@@ -45,6 +45,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -63,6 +64,9 @@ public class GameStart {
 	private final Set<Object> printed = Collections.newSetFromMap(new IdentityHashMap<>());
 	private int toastsPrinted;
 	private ShadowActivity.IntentForResult lastForResult;
+	private int logsPrinted;
+	/** The services that can't be had here say what they record in the log: shown too. */
+	private static final Set<String> SERVICE_TAGS = Set.of("QuickSDK", "XGPushManager", "GATAAgent", "YvLoginInit");
 
 	@Test
 	public void run() throws Exception {
@@ -150,10 +154,18 @@ public class GameStart {
 		}
 	}
 
-	/** Calls a MainActivity method on Unity's thread, as Unity does, with the words converted. */
+	/**
+	 * Calls a MainActivity method (or, as "PushManager.SetPushTitle", a static method of a class of
+	 * the game's package) on Unity's thread, as Unity does, with the words converted.
+	 */
 	private void call(String name, List<String> words) throws Exception {
+		Class<?> type = MainActivity.class;
+		if (name.contains(".")) {
+			type = Class.forName(MainActivity.class.getPackage().getName() + "." + name.substring(0, name.indexOf('.')));
+			name = name.substring(name.indexOf('.') + 1);
+		}
 		Method method = null;
-		for (Method m : MainActivity.class.getMethods())
+		for (Method m : type.getMethods())
 			if (m.getName().equals(name) && m.getParameterCount() == words.size())
 				method = m;
 		if (method == null)
@@ -238,6 +250,10 @@ public class GameStart {
 	/** Lets the game run until quiet, then prints the dialogs, toasts and activities that came up. */
 	private void report() {
 		GameHarness.settle();
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; logsPrinted < logs.size(); logsPrinted++)
+			if (SERVICE_TAGS.contains(logs.get(logsPrinted).tag))
+				System.out.println("  " + logs.get(logsPrinted).tag + ": " + logs.get(logsPrinted).msg);
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (!dialog.isShowing() || !printed.add(dialog))
 				continue;
