@@ -10,7 +10,6 @@ public class GameUserInfo {
 	private String zoneId;
 	private String zoneName;
 	private String roleCTime;
-	private String roleLevelMTime;
 
 	public String getRoleId() {
 		return roleId;

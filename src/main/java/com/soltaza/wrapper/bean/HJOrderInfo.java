@@ -7,10 +7,6 @@ public class HJOrderInfo {
 	private String orderId;
 	private float orderAmount;
 
-	public String getOrderId() {
-		return orderId;
-	}
-
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
 	}
