@@ -7,8 +7,6 @@ public class XGLocalMessage {
 
 	long builderId;
 
-	int type;
-
 	String title;
 
 	String content;
@@ -24,7 +22,6 @@ public class XGLocalMessage {
 	}
 
 	public void setType(int type) {
-		this.type = type;
 	}
 
 	public void setTitle(String title) {
