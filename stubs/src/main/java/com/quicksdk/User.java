@@ -17,11 +17,12 @@ import java.util.UUID;
  * Stand-in for QuickSDK's User (the channel's sign-in and billing service, not available here):
  * login shows a sign-in dialog with an account field. OK with an account answers the
  * LoginNotifier's success with that account as UID and a new token, OK with none its failure,
- * Cancel its cancel. logout answers the LogoutNotifier; the role the game sets is logged.
+ * Cancel its cancel. logout answers the LogoutNotifier; the role the game sets is kept.
  */
 public class User {
 	private static final String TAG = "QuickSDK";
 	private static final User instance = new User();
+	private GameRoleInfo roleInfo;
 
 	public static User getInstance() {
 		return instance;
@@ -37,6 +38,7 @@ public class User {
 	}
 
 	public void setGameRoleInfo(Activity activity, GameRoleInfo roleInfo, boolean isCreate) {
+		this.roleInfo = roleInfo;
 		Log.d(TAG, "setGameRoleInfo isCreate=" + isCreate + " " + roleInfo);
 	}
 

@@ -9,6 +9,18 @@ public class GameRoleInfo {
 	private String gameRoleName;
 	private String gameRoleID;
 	private String gameUserLevel;
+	private String vipLevel;
+	private String gameBalance;
+	private String partyName;
+	private String roleCreateTime;
+	private String partyId;
+	private String gameRoleGender;
+	private String gameRolePower;
+	private String partyRoleId;
+	private String partyRoleName;
+	private String professionId;
+	private String profession;
+	private String friendlist;
 
 	public void setServerID(String serverID) {
 		this.serverID = serverID;
@@ -31,39 +43,51 @@ public class GameRoleInfo {
 	}
 
 	public void setVipLevel(String vipLevel) {
+		this.vipLevel = vipLevel;
 	}
 
 	public void setGameBalance(String gameBalance) {
+		this.gameBalance = gameBalance;
 	}
 
 	public void setPartyName(String partyName) {
+		this.partyName = partyName;
 	}
 
 	public void setRoleCreateTime(String roleCreateTime) {
+		this.roleCreateTime = roleCreateTime;
 	}
 
 	public void setPartyId(String partyId) {
+		this.partyId = partyId;
 	}
 
 	public void setGameRoleGender(String gameRoleGender) {
+		this.gameRoleGender = gameRoleGender;
 	}
 
 	public void setGameRolePower(String gameRolePower) {
+		this.gameRolePower = gameRolePower;
 	}
 
 	public void setPartyRoleId(String partyRoleId) {
+		this.partyRoleId = partyRoleId;
 	}
 
 	public void setPartyRoleName(String partyRoleName) {
+		this.partyRoleName = partyRoleName;
 	}
 
 	public void setProfessionId(String professionId) {
+		this.professionId = professionId;
 	}
 
 	public void setProfession(String profession) {
+		this.profession = profession;
 	}
 
 	public void setFriendlist(String friendlist) {
+		this.friendlist = friendlist;
 	}
 
 	/** What the stand-in logs of it. */

@@ -9,6 +9,7 @@ public class OrderInfo {
 	private int count;
 	private double amount;
 	private String goodsID;
+	private String extrasParams;
 
 	public void setCpOrderID(String cpOrderID) {
 		this.cpOrderID = cpOrderID;
@@ -35,6 +36,7 @@ public class OrderInfo {
 	}
 
 	public void setExtrasParams(String extrasParams) {
+		this.extrasParams = extrasParams;
 	}
 
 	/** What the stand-in logs of it. */

@@ -7,6 +7,8 @@ public class XGLocalMessage {
 
 	long builderId;
 
+	int type;
+
 	String title;
 
 	String content;
@@ -22,6 +24,7 @@ public class XGLocalMessage {
 	}
 
 	public void setType(int type) {
+		this.type = type;
 	}
 
 	public void setTitle(String title) {
