@@ -108,7 +108,6 @@ public class GAEALiveFloatView extends LinearLayout {
 				Process.THREAD_PRIORITY_BACKGROUND);
 		mHandlerThread.start();
 		mEventHandler = new EventHandler(mHandlerThread.getLooper());
-		play(); // 启动是进行播放
 	}
 
 	private void createHandleView(Context context) {

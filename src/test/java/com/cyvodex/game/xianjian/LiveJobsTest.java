@@ -77,6 +77,13 @@ public class LiveJobsTest {
 		return m;
 	}
 
+	/** said(), once the player (its thread, then the main looper) has sent {@code awaited} */
+	List<String> said(String awaited) {
+		for (int i = 0; i < 50 && !GameHarness.messages().contains("GameMain LiveSDK" + awaited); i++)
+			GameHarness.settle();
+		return said();
+	}
+
 	String played() {
 		String url = null;
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("GAEALiveFloatView"))
@@ -101,8 +108,8 @@ public class LiveJobsTest {
 			GameHarness.settle();
 	}
 
-	List<String> acts() {
-		return said().stream().filter(m -> m.contains("ActionCall")).toList();
+	List<String> acts(String awaited) {
+		return said(awaited).stream().filter(m -> m.contains("ActionCall")).toList();
 	}
 
 	void play() {
@@ -129,7 +136,7 @@ public class LiveJobsTest {
 	@Test
 	public void playOnWifiOpensWindowAtDefaultFrame() {
 		play();
-		List<String> m = said();
+		List<String> m = said("StateCall 1");
 		assertTrue(m.indexOf("GameMain LiveSDKActionCall 2") < m.indexOf("GameMain LiveSDKStateCall 1"));
 		assertEquals("video_gaoqing", played());
 		assertEquals(new Rect(1233, 162, 1800, 918), GAEALive.getInstance().getFrame());
@@ -149,15 +156,15 @@ public class LiveJobsTest {
 		assertEquals(act.getString(R.string.gaealive_wifi_note), shadowOf(d).getMessage());
 		assertNull(window());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(said().contains("GameMain LiveSDKStateCall 1"));
+		assertTrue(said("StateCall 1").contains("GameMain LiveSDKStateCall 1"));
 	}
 
 	@Test
 	public void audioModeMovesOffScreenAndPlaysAudio() {
 		play();
-		said();
+		said("StateCall 1");
 		act.ExecuteLiveAction(3);
-		assertTrue(said().contains("GameMain LiveSDKActionCall 3"));
+		assertTrue(said("StateCall 1").contains("GameMain LiveSDKActionCall 3"));
 		assertEquals("audioURL", played());
 		assertEquals(1920, x());
 	}
@@ -174,30 +181,30 @@ public class LiveJobsTest {
 		assertEquals(List.of("GameMain LiveAnchorInfoCall {\"name\":\"B\",\"region\":\"GAEALiveRegionChina\"}"), said());
 		net(ConnectivityManager.TYPE_WIFI);
 		act.ExecuteLiveAction(2);
-		said();
+		said("StateCall 1");
 		assertEquals("video_gaoqing", played());
 	}
 
 	@Test
 	public void stopClosesAndOtherCodesDoNothing() {
 		play();
-		said();
+		said("StateCall 1");
 		for (int code : new int[] { 0, 1, 4, 5, 7, 9 })
 			act.ExecuteLiveAction(code);
 		assertEquals(List.of(), said());
 		act.ExecuteLiveAction(8);
-		assertEquals(List.of("GameMain LiveSDKActionCall 8", "GameMain LiveSDKActionCall 8"), acts());
+		assertEquals(List.of("GameMain LiveSDKActionCall 8", "GameMain LiveSDKActionCall 8"), acts("ActionCall 8"));
 		assertNull(window());
 	}
 
 	@Test
 	public void windowButtons() {
 		play();
-		said();
+		said("StateCall 1");
 		click(R.id.gaealive_btn_gift);
 		click(R.id.gaealive_btn_chat);
 		click(R.id.gaealive_btn_voice);
-		assertEquals(List.of("GameMain LiveSDKActionCall 5", "GameMain LiveSDKActionCall 4", "GameMain LiveSDKActionCall 3"), acts());
+		assertEquals(List.of("GameMain LiveSDKActionCall 5", "GameMain LiveSDKActionCall 4", "GameMain LiveSDKActionCall 3"), acts("StateCall 1"));
 		assertTrue(GAEALive.getInstance().audioMode());
 		click(R.id.gaealive_btn_close);
 		assertTrue(said().contains("GameMain LiveSDKActionCall 8"));
@@ -207,7 +214,7 @@ public class LiveJobsTest {
 	@Test
 	public void tapShowsControlsForThreeSecondsAndDragKeepsMargins() {
 		play();
-		said();
+		said("StateCall 1");
 		View holder = window().findViewById(R.id.gaealive_videoviewholder);
 		View bar = window().findViewById(R.id.gaealive_controlbar);
 		holder.performClick();
@@ -229,14 +236,14 @@ public class LiveJobsTest {
 	public void playerErrorIsReportedAndHidesWindow() {
 		server.setOption("live.video_gaoqing", "");
 		play();
-		assertTrue(said().contains("GameMain LiveSDKErrorCall -1"));
+		assertTrue(said("ErrorCall -1").contains("GameMain LiveSDKErrorCall -1"));
 		assertEquals(1920, x());
 	}
 
 	@Test
 	public void frameIsPlacedAndCheckedAgainstTestLine() {
 		play();
-		said();
+		said("StateCall 1");
 		act.ExeGaeaLiveFrame(0.5f, 1, 100);
 		assertEquals(new Rect(1280, 270, 1820, 810), GAEALive.getInstance().getFrame());
 		act.CheckLiveFrame(0.6f, 0.3f, 1.5f, 20);
@@ -249,14 +256,11 @@ public class LiveJobsTest {
 	@Test
 	public void pauseStopsAndResumeRestarts() {
 		play();
-		said();
+		said("StateCall 1");
 		ctl.pause();
-		// the window's first play and the mode's play race on the player thread: a play request
-		// still waiting may run once the stream stops, so only the first state is certain
-		assertEquals("GameMain LiveSDKStateCall 2", said().get(0));
+		assertEquals(List.of("GameMain LiveSDKStateCall 2"), said());
 		ctl.resume();
-		List<String> resumed = said();
-		assertEquals("GameMain LiveSDKStateCall 1", resumed.get(resumed.size() - 1));
+		assertEquals(List.of("GameMain LiveSDKStateCall 1"), said("StateCall 1"));
 	}
 
 	@Test

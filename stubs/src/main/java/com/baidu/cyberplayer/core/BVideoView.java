@@ -10,8 +10,9 @@ import android.view.View;
 /**
  * Stand-in for the live player's video renderer (a native player that can't be had here). A plain
  * View, usable from a layout: it decodes nothing. start() prepares a set path, or reports an error
- * for none, through the main looper as a player reports from its own threads; stopPlayback()
- * completes what was started, at once.
+ * for none, through the main looper as a player reports from its own threads: only once the
+ * calling thread is done with its current message (a player prepares long after start() has
+ * returned); stopPlayback() completes what was started, at once, and drops its report.
  */
 public class BVideoView extends View {
 	private static final String TAG = "BVideoView";
@@ -40,6 +41,8 @@ public class BVideoView extends View {
 	private OnErrorListener onError;
 	private String path;
 	private boolean started;
+	/** Counts start() calls: a report belongs to the play that made it. */
+	private int plays;
 
 	public BVideoView(Context context) {
 		super(context);
@@ -84,18 +87,34 @@ public class BVideoView extends View {
 	public synchronized void start() {
 		Log.d(TAG, "start " + path);
 		started = true;
+		final int play = ++plays;
 		final boolean hasPath = path != null && !path.isEmpty();
-		main.post(new Runnable() {
+		final Runnable report = new Runnable() {
 			@Override
 			public void run() {
+				synchronized (BVideoView.this) {
+					if (!started || play != plays)
+						return;
+					started = hasPath;
+				}
 				if (hasPath) {
 					onPrepared.onPrepared();
 				} else {
-					started = false;
 					onError.onError(MEDIA_ERROR_NO_PATH, 0);
 				}
 			}
-		});
+		};
+		Looper caller = Looper.myLooper();
+		if (caller == null || caller == main.getLooper()) {
+			main.post(report);
+		} else {
+			new Handler(caller).postAtFrontOfQueue(new Runnable() {
+				@Override
+				public void run() {
+					main.post(report);
+				}
+			});
+		}
 	}
 
 	public void stopPlayback() {
@@ -103,7 +122,6 @@ public class BVideoView extends View {
 			if (!started)
 				return;
 			started = false;
-			main.removeCallbacksAndMessages(null);
 		}
 		Log.d(TAG, "stopPlayback " + path);
 		onCompletion.onCompletion();
