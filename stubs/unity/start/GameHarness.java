@@ -19,6 +19,7 @@ import com.quicksdk.apiadapter.undefined.toolbar.FloatToolBar;
 import com.soltaza.HJApi;
 import com.soltaza.wrapper.bean.HJUserInfo;
 import com.soltaza.wrapper.imp.HJWrapper;
+import com.welbetec.live.thread.GetGAEALiveConfigThread;
 import com.welbetec.scan.GAEAScanQRCode;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -30,9 +31,6 @@ import stubserver.StubServer;
  * threads and the main looper run until the game is quiet, and keeps what the game told Unity.
  */
 public final class GameHarness {
-	/** The JVM property the live SDK's threads read for the live server's address. */
-	public static final String LIVE_SERVER_PROPERTY = "gaealive.server";
-
 	private static final List<String> messages = new ArrayList<>();
 	private static PrintStream original;
 
@@ -61,7 +59,7 @@ public final class GameHarness {
 	public static void pointSettingsAt(Context context, StubServer server) {
 		Bundle metaData = metaData(context);
 		metaData.putString("HJ_SERVER", server.url());
-		System.setProperty(LIVE_SERVER_PROPERTY, server.url());
+		System.setProperty(GetGAEALiveConfigThread.SERVER_PROPERTY, server.url());
 	}
 
 	/** The manifest meta-data as the app reads it; changing it changes the app's settings. */
