@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -22,6 +24,8 @@ import com.soltaza.wrapper.imp.HJWrapper;
 import com.welbetec.live.thread.GetGAEALiveConfigThread;
 import com.welbetec.scan.GAEAScanQRCode;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -66,6 +70,20 @@ public final class GameHarness {
 	public static Bundle metaData(Context context) {
 		PackageManager pm = context.getPackageManager();
 		return shadowOf(pm).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
+	}
+
+	/** The device's network: off, wifi or mobile. */
+	public static void network(String state) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = null;
+		if (!state.equals("off")) {
+			int type = state.equals("mobile") ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
+			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+					NetworkInfo.State.CONNECTED);
+		}
+		shadowOf(cm).setActiveNetworkInfo(info);
+		System.out.println("  network " + state);
 	}
 
 	/**

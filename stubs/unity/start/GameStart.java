@@ -7,8 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -84,7 +81,7 @@ public class GameStart {
 		StubServer server = GameHarness.startServer(app, options);
 		System.out.println("== stand-in server at " + server.url() + " " + options);
 		if (!lines.isEmpty() && lines.get(0).startsWith("@network")) {
-			network(lines.remove(0).substring("@network".length()).trim());
+			GameHarness.network(lines.remove(0).substring("@network".length()).trim());
 		}
 		System.out.println("== start");
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -138,7 +135,7 @@ public class GameStart {
 			result(Integer.parseInt(words.get(0)), words.size() > 1 ? words.get(1) : null);
 			break;
 		case "@network":
-			network(words.get(0));
+			GameHarness.network(words.get(0));
 			break;
 		case "@pause":
 			controller.pause();
@@ -232,19 +229,6 @@ public class GameStart {
 		ShadowActivity.IntentForResult answered = lastForResult;
 		lastForResult = null;
 		shadowOf(activity).receiveResult(answered.intent, resultCode, data);
-	}
-
-	private static void network(String state) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = null;
-		if (!state.equals("off")) {
-			int type = state.equals("mobile") ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
-			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-					NetworkInfo.State.CONNECTED);
-		}
-		shadowOf(cm).setActiveNetworkInfo(info);
-		System.out.println("  network " + state);
 	}
 
 	/** Lets the game run until quiet, then prints the dialogs, toasts and activities that came up. */

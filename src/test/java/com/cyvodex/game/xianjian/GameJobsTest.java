@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -85,9 +83,7 @@ public class GameJobsTest {
 
 	@Test
 	public void withoutANetworkRetriesUntilItIsBack() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo on = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		GameHarness.network("off");
 		start();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("网络异常", shadowOf(d).getTitle());
@@ -96,7 +92,7 @@ public class GameJobsTest {
 		GameHarness.settle();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(d, again);
-		shadowOf(cm).setActiveNetworkInfo(on);
+		GameHarness.network("wifi");
 		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		GameHarness.settle();
 		assertSame(again, ShadowAlertDialog.getLatestAlertDialog());

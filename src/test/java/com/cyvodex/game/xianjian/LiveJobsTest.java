@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -62,12 +59,6 @@ public class LiveJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	void net(int type) {
-		ConnectivityManager cm = act.getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	List<String> said() {
@@ -116,7 +107,7 @@ public class LiveJobsTest {
 		act.InitGaeaLive("tok", false);
 		init("anchor");
 		said();
-		net(ConnectivityManager.TYPE_WIFI);
+		GameHarness.network("wifi");
 		act.ExecuteLiveAction(2);
 	}
 
@@ -146,11 +137,11 @@ public class LiveJobsTest {
 	public void playOnMobileAsksFirstAndOfflineToasts() {
 		act.InitGaeaLive("tok", false);
 		init("anchor");
-		net(-1);
+		GameHarness.network("off");
 		act.ExecuteLiveAction(2);
 		assertEquals(act.getString(act.getResources().getIdentifier("gaealive_disconnect", "string", act.getPackageName())), ShadowToast.getTextOfLatestToast());
 		assertNull(window());
-		net(ConnectivityManager.TYPE_MOBILE);
+		GameHarness.network("mobile");
 		act.ExecuteLiveAction(2);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(act.getString(R.string.gaealive_wifi_note), shadowOf(d).getMessage());
@@ -179,7 +170,7 @@ public class LiveJobsTest {
 		act.ExecuteLiveAction(6);
 		init("B");
 		assertEquals(List.of("GameMain LiveAnchorInfoCall {\"name\":\"B\",\"region\":\"GAEALiveRegionChina\"}"), said());
-		net(ConnectivityManager.TYPE_WIFI);
+		GameHarness.network("wifi");
 		act.ExecuteLiveAction(2);
 		said("StateCall 1");
 		assertEquals("video_gaoqing", played());
