@@ -257,7 +257,7 @@ public class GameStart {
 		for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null;)
 			lastForResult = r;
 		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-			System.out.println("  activity " + started);
+			System.out.println("  activity " + started + (started.getData() != null ? " " + started.getDataString() : ""));
 		for (View view : windowViews())
 			if (printed.add(view)) {
 				List<String> words = new ArrayList<>();

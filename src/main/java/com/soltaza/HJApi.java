@@ -2,7 +2,6 @@ package com.soltaza;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,9 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.WindowManager;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.soltaza.thread.CheckBBSOpenThread;
@@ -48,6 +44,7 @@ public class HJApi {
 
 	private static ProgressDialog loadingDialog = null;
 	private static AlertDialog activeDialog = null;
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private static final Runnable hideLoadingTask = new Runnable() {
 		@Override
 		public void run() {
@@ -104,33 +101,13 @@ public class HJApi {
 		new Thread(new CheckBBSOpenThread(initInfo, channel, handler)).start();
 	}
 
-	/** 在对话框里用WebView打开这个用户和角色的论坛 */
-	public static void showBBS(final Context context, HJUserInfo user, HJInitInfo initInfo, String roleId, String roleName) {
-		final String url = initInfo.getHjServer() + "/bbs.php?appId=" + enc(initInfo.getAppId()) + "&channel=" + enc(user.getChannel())
+	/** 用浏览器打开这个用户和角色的论坛：游戏传的是ApplicationContext，要新任务 */
+	public static void showBBS(Context context, HJUserInfo user, HJInitInfo initInfo, String roleId, String roleName) {
+		String url = initInfo.getHjServer() + "/bbs.php?appId=" + enc(initInfo.getAppId()) + "&channel=" + enc(user.getChannel())
 				+ "&userId=" + enc(user.getUserId()) + "&token=" + enc(user.getToken())
 				+ "&roleId=" + enc(roleId) + "&roleName=" + enc(roleName);
 		HJLog.d("showBBS:" + initInfo.getHjServer() + "/bbs.php");
-		// 游戏从自己的线程调用，对话框在UI线程显示
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				showWebDialog(context, url);
-			}
-		});
-	}
-
-	private static void showWebDialog(Context context, String url) {
-		Dialog dialog = new Dialog(context, android.R.style.Theme_NoTitleBar_Fullscreen);
-		WebView webView = new WebView(context);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(url);
-		dialog.setContentView(webView);
-		// 游戏传的是ApplicationContext，没有Activity时用悬浮窗
-		if (!(context instanceof Activity)) {
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-		}
-		dialog.show();
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	/** 同一时间只有一个loading，3秒后自动关闭 */
@@ -142,9 +119,8 @@ public class HJApi {
 			loadingDialog.setCancelable(false);
 		}
 		loadingDialog.show();
-		Handler main = new Handler(Looper.getMainLooper());
-		main.removeCallbacks(hideLoadingTask);
-		main.postDelayed(hideLoadingTask, 3000);
+		mainHandler.removeCallbacks(hideLoadingTask);
+		mainHandler.postDelayed(hideLoadingTask, 3000);
 	}
 
 	public static void hideLoading() {

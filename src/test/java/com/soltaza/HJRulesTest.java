@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.quicksdk.apiadapter.undefined.toolbar.FloatToolBar;
@@ -16,6 +17,7 @@ import com.soltaza.wrapper.imp.HJWrapper;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,6 +91,18 @@ public class HJRulesTest {
 			server.stop();
 		}
 		assertEquals("[INIT_SUCCESS, LOGIN_FAILED, INIT_SUCCESS, LOGIN_FAILED]", got.toString());
+	}
+
+	@Test
+	public void aNewLoadingCancelsTheLastOnesHide() {
+		HJApi.showLoading(activity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		HJApi.hideLoading();
+		HJApi.showLoading(activity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(HJApi.IsLoading());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(HJApi.IsLoading());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.welbetec.live.GAEALive;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,6 +64,7 @@ public class GetGAEALiveConfigThread implements Runnable {
 	 * GET 请求，带上 token、时间戳以及 GAEALive 当前的调试开关和区域；失败返回 null
 	 */
 	static JSONObject request(String path, String loginToken, String timespan) {
+		InputStream in = null;
 		try {
 			String url = String.format("%s%s?loginToken=%s&timespan=%s&debug=%s&region=%s",
 					System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER), path,
@@ -72,12 +74,11 @@ public class GetGAEALiveConfigThread implements Runnable {
 			Log.d(TAG, "path:" + path);
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try (InputStream in = conn.getInputStream()) {
-				byte[] buf = new byte[1024];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
+			in = conn.getInputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
 			}
 			String ret = out.toString("utf-8");
 			Log.d(TAG, "ret:" + ret);
@@ -85,6 +86,14 @@ public class GetGAEALiveConfigThread implements Runnable {
 		} catch (Exception e) {
 			Log.e(TAG, e.toString(), e);
 			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				Log.e(TAG, e.toString());
+			}
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.welbetec.scan.util;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -18,6 +19,7 @@ public class GAEAScanGameUtil {
      */
     public static String httpGet(String url, String charset) {
         HttpURLConnection conn = null;
+        InputStream in = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
@@ -25,17 +27,22 @@ public class GAEAScanGameUtil {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return null;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[1024];
-                int n;
-                while ((n = in.read(buf)) != -1)
-                    out.write(buf, 0, n);
-            }
+            in = conn.getInputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = in.read(buf)) != -1)
+                out.write(buf, 0, n);
             return out.toString(charset);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             return null;
         } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+                Log.e(TAG, e.toString());
+            }
             if (conn != null)
                 conn.disconnect();
         }

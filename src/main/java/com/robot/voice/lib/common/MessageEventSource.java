@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class MessageEventSource {
     private static final MessageEventSource singleton = new MessageEventSource();
-    private final Map<Integer, List<MessageEventListener>> listeners = new HashMap<>();
+    private final Map<Integer, List<MessageEventListener>> listeners = new HashMap<Integer, List<MessageEventListener>>();
 
     public static MessageEventSource getSingleton() {
         return singleton;
@@ -22,7 +22,7 @@ public class MessageEventSource {
     public synchronized void addLinstener(int status, MessageEventListener listener) {
         List<MessageEventListener> list = listeners.get(status);
         if (list == null) {
-            list = new ArrayList<>();
+            list = new ArrayList<MessageEventListener>();
             listeners.put(status, list);
         }
         list.add(listener);
@@ -35,7 +35,7 @@ public class MessageEventSource {
             if (list == null) {
                 return;
             }
-            list = new ArrayList<>(list);
+            list = new ArrayList<MessageEventListener>(list);
         }
         for (MessageEventListener listener : list) {
             listener.handleMessageEvent(event);

@@ -50,6 +50,5 @@ public class WebviewHolder {
      */
     public void release() {
         webView.stopLoading();
-        webView.loadUrl("about:blank");
     }
 }
