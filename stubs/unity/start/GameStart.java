@@ -2,22 +2,27 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.cyvodex.game.xianjian.MainActivity;
+import com.cyvodex.game.xianjian.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,10 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
@@ -62,6 +69,13 @@ public class GameStart {
 	private int toastsPrinted;
 	private ShadowActivity.IntentForResult lastForResult;
 	private int logsPrinted;
+	/** What was last printed of the floating windows, the brightness, the CG and the activity. */
+	private final Map<View, String> windows = new IdentityHashMap<>();
+	private String brightness = "system";
+	private String cgState = "hidden";
+	private String finishing = "";
+	private static final String[] ALARM_TYPES = { "RTC_WAKEUP", "RTC", "ELAPSED_REALTIME_WAKEUP", "ELAPSED_REALTIME" };
+	private static final String[] VIDEO_STATES = { "stopped", "playing", "suspended", "paused", "resumed" };
 	/** The services that can't be had here say what they record in the log: shown too. */
 	private static final Set<String> SERVICE_TAGS = Set.of("QuickSDK", "XGPushManager", "GATAAgent", "YvLoginInit");
 
@@ -126,10 +140,23 @@ public class GameStart {
 			}
 			break;
 		case "@touch":
-			View video = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-			video = ((ViewGroup) video).getChildAt(0);
+			if (cg().getVisibility() != View.VISIBLE && liveVideo() != null) {
+				drag(liveVideo(), 0, 0);
+				break;
+			}
 			long now = SystemClock.uptimeMillis();
-			video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			cg().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			break;
+		case "@drag":
+			drag(liveVideo(), Integer.parseInt(words.get(0)), Integer.parseInt(words.get(1)));
+			break;
+		case "@cgend":
+			((ShadowVideoView) Shadow.extract(cg())).getOnCompletionListener().onCompletion(null);
+			break;
+		case "@battery":
+			activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+					.putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(words.get(0)))
+					.putExtra(BatteryManager.EXTRA_SCALE, words.size() > 1 ? Integer.parseInt(words.get(1)) : 100));
 			break;
 		case "@result":
 			result(Integer.parseInt(words.get(0)), words.size() > 1 ? words.get(1) : null);
@@ -148,6 +175,43 @@ public class GameStart {
 			break;
 		default:
 			call(verb, words);
+		}
+	}
+
+	/** The CG's video view: the first child of Unity's player view. */
+	private VideoView cg() {
+		return (VideoView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+	}
+
+	/** The live window's video, when the window shows. */
+	private View liveVideo() {
+		for (View window : windowViews())
+			if (window.findViewById(R.id.gaealive_videoviewholder) != null)
+				return window.findViewById(R.id.gaealive_videoviewholder);
+		return null;
+	}
+
+	/**
+	 * A finger pressed 10 pixels into the view, moved by dx,dy (when not 0,0) and lifted, with the
+	 * screen (raw) coordinates that a floating window's position gives.
+	 */
+	private static void drag(View view, int dx, int dy) {
+		if (view == null)
+			throw new IllegalStateException("no live window shows");
+		WindowManager.LayoutParams frame = (WindowManager.LayoutParams) view.getRootView().getLayoutParams();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		int x = frame.x + at[0] + 10, y = frame.y + at[1] + 10;
+		List<int[]> moves = new ArrayList<>();
+		moves.add(new int[] { MotionEvent.ACTION_DOWN, 0, 0 });
+		if (dx != 0 || dy != 0)
+			moves.add(new int[] { MotionEvent.ACTION_MOVE, dx, dy });
+		moves.add(new int[] { MotionEvent.ACTION_UP, dx, dy });
+		long down = SystemClock.uptimeMillis();
+		for (int[] move : moves) {
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), move[0], x + move[1], y + move[2], 0);
+			event.offsetLocation(-frame.x - at[0], -frame.y - at[1]);
+			view.dispatchTouchEvent(event);
 		}
 	}
 
@@ -231,9 +295,21 @@ public class GameStart {
 		shadowOf(activity).receiveResult(answered.intent, resultCode, data);
 	}
 
-	/** Lets the game run until quiet, then prints the dialogs, toasts and activities that came up. */
+	/** Lets the game run until quiet, then prints what came up or changed: dialogs, toasts, activities, windows, the CG. */
 	private void report() {
+		// An alarm is shown before the clock moves on: "in" is how far ahead of now it fires.
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm; (alarm = alarms.getNextScheduledAlarm()) != null;)
+			System.out.println("  alarm " + ALARM_TYPES[alarm.type] + " in " + Math.round((alarm.triggerAtTime - System.currentTimeMillis()) / 100.0) * 100
+					+ " ms starts " + shadowOf(alarm.operation).getSavedIntent());
 		GameHarness.settle();
+		float level = activity.getWindow().getAttributes().screenBrightness;
+		brightness = show("brightness", brightness, level < 0 ? "system" : Math.round(level * 255) + "/255");
+		ShadowVideoView video = Shadow.extract(cg());
+		cgState = show("cg", cgState, cg().getVisibility() != View.VISIBLE ? "hidden"
+				: (video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString()) + " "
+						+ VIDEO_STATES[video.getCurrentVideoState()] + " at " + cg().getCurrentPosition() + " ms");
+		finishing = show("activity", finishing, activity.isFinishing() ? "finishing" : "");
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
 		for (; logsPrinted < logs.size(); logsPrinted++)
 			if (SERVICE_TAGS.contains(logs.get(logsPrinted).tag))
@@ -258,12 +334,22 @@ public class GameStart {
 			lastForResult = r;
 		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
 			System.out.println("  activity " + started + (started.getData() != null ? " " + started.getDataString() : ""));
-		for (View view : windowViews())
-			if (printed.add(view)) {
-				List<String> words = new ArrayList<>();
-				texts(view, words);
-				System.out.println("  window " + view.getClass().getSimpleName() + " " + words);
-			}
+		for (View view : windowViews()) {
+			List<String> words = new ArrayList<>();
+			texts(view, words);
+			WindowManager.LayoutParams frame = (WindowManager.LayoutParams) view.getLayoutParams();
+			String window = view.getClass().getSimpleName() + " " + words + " at " + frame.x + "," + frame.y + " "
+					+ view.getWidth() + "x" + view.getHeight();
+			if (!window.equals(windows.put(view, window)))
+				System.out.println("  window " + window);
+		}
+	}
+
+	/** Prints what changed; returns the new value. */
+	private static String show(String what, String was, String now) {
+		if (!now.equals(was))
+			System.out.println("  " + what + " " + now);
+		return now;
 	}
 
 	private static void texts(View view, List<String> into) {

@@ -99,7 +99,8 @@ public class GAEALiveFloatView extends LinearLayout {
 						| PowerManager.ON_AFTER_RELEASE, POWER_LOCK);
 
 		// Order matters: initUI and initBVideoViewr look up views in mFloatLayout, which
-		// createHandleView inflates. mEventHandler must exist before play().
+		// createHandleView inflates. mEventHandler must exist before setAudioMode or onResume
+		// queue a play.
 		this.createHandleView(context);
 		this.initUI();
 		this.initBVideoViewr();
