@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import com.cyvodex.game.xianjian.MainActivity;
 import com.soltaza.wrapper.imp.HJWrapper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -130,6 +128,8 @@ public class ChannelJobsTest {
 		assertEquals("LOGIN_STATUS_SUCCESS", sent());
 		assertEquals("quick_changwei|hero01", a.getUserId_2());
 		assertEquals(32, a.getUserToken().length());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains(a.getUserToken()));
 		assertEquals("quick_changwei 10086 0 true", a.getChannel() + " " + a.getAppId() + " " + a.getExt() + " " + a.isLogin());
 		signIn("");
 		a.login();
@@ -150,6 +150,14 @@ public class ChannelJobsTest {
 		a.login();
 		assertEquals("LOGIN_STATUS_SUCCESS", sent());
 		assertEquals("quick_changwei|hero02", a.getUserId_2());
+		// a switch the server does not verify is no login
+		server.setOption("hj.publicKey", "other");
+		a.changeAccount();
+		type("hero03", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("LOGIN_STATUS_FAIL", sent());
+		a.login();
+		assertEquals("", sent());
+		assertEquals("登录", shadowOf(dialog()).getTitle());
 		a.logout();
 		assertEquals("LOGOUT_STATUS_SUCCESS", sent());
 	}
@@ -179,8 +187,8 @@ public class ChannelJobsTest {
 	public void purchaseGetsAnOrderAndPaysInTheRolesZone() {
 		start();
 		a.purchase(6, "Gold", "gold_6", "Game", "Hero", "r1", "10", "cp", "s1", "ext");
-		// refused: the loading it showed goes by itself
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// refused: the loading it showed goes with it
+		assertFalse(HJApi.IsLoading());
 		signIn("hero01");
 		a.submitExtendData("r1", "Hero", "10", "z1", "ZoneOne", "1", "1", "loginRole");
 		a.purchase(6, "Gold", "gold_6", "Game", "Hero", "r1", "10", "cp", "s1", "ext");

@@ -59,8 +59,9 @@ public class HJRulesTest {
 		HJPayInfo pay = new HJPayInfo();
 		pay.setMoneyAmount(new BigDecimal("6.05"));
 		pay.setProductId("gold_6");
+		w.pay(activity, new HJPayInfo(), this::order);
 		w.pay(activity, pay, this::order);
-		HJApi.hideLoading();
+		assertFalse(HJApi.IsLoading());
 		HJUserInfo.getInstance().setUserId(CH + "|a");
 		HJUserInfo.getInstance().setToken("t");
 		w.pay(activity, pay, this::order);
@@ -68,7 +69,7 @@ public class HJRulesTest {
 		server.setOption("hj.payClosedMsg", "充值维护中");
 		w.pay(activity, pay, this::order);
 		GameHarness.settle();
-		assertEquals("[-2 HJ_NOT_LOGIN null, 11 PAY_FAILURE 6.1, 11 PAY_FAILURE null]", got.toString());
+		assertEquals("[-2 PAY_FAILURE null, -2 HJ_NOT_LOGIN null, 11 PAY_FAILURE 6.1, 11 PAY_FAILURE null]", got.toString());
 		assertEquals("充值维护中", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 

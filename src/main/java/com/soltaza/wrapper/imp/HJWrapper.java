@@ -104,13 +104,15 @@ public class HJWrapper implements WrapperBaseInterface{
 					break;
 				case 1003:
 					HJApi.hideActive();
-					Log.i(TAG,"登陆成功：uid"+ HJUserInfo.getInstance().getUserId()+",token:"+HJUserInfo.getInstance().getToken());
+					Log.i(TAG,"登陆成功：uid"+ HJUserInfo.getInstance().getUserId());
 					callBack(1, HJResultCode.LOGIN_SUCCESS.toString(), HJUserInfo.getInstance());
 					isLogin=true;
 					createFlowView(context);
 					break;
 				case 1004:
 				case 1005:
+					// 切换账号没有通过验证,下次login重新登录
+					isSwitchSuccess = false;
 					callBack(2, HJResultCode.LOGIN_FAILED.toString(), null);
 					break;
 				default:
@@ -323,6 +325,7 @@ public class HJWrapper implements WrapperBaseInterface{
 		HJApi.showLoading(context);
 		amount = payInfo.getMoneyAmount();
 		if(amount==null){
+			HJApi.hideLoading();
 			if(hjResultDispatchListener!=null){
 				hjResultDispatchListener.dispatchResult(-2, HJResultCode.PAY_FAILURE.toString(), null);	
 			}
@@ -333,6 +336,7 @@ public class HJWrapper implements WrapperBaseInterface{
 		payInfo.setMoneyAmount(amount.setScale(1, BigDecimal.ROUND_HALF_UP));
 		Log.i(TAG, payInfo.getMoneyAmount().toString());
 		if(HJUserInfo.getInstance()==null||!HJUserInfo.getInstance().isValid()){
+			HJApi.hideLoading();
 			if(hjResultDispatchListener!=null){
 				hjResultDispatchListener.dispatchResult(-2, HJResultCode.HJ_NOT_LOGIN.toString(), null);
 			}
@@ -749,7 +753,7 @@ public class HJWrapper implements WrapperBaseInterface{
 			try {
 				Map<String, String> param = HJGameUtil.getVerifyLoginPara(HJUserInfo.getInstance(), initInfo.getAppId(), getChannel(),initInfo.getHjPublicKey());
 				String result = HJGameUtil.httpPost(initInfo.getHjServer() + "/login.php", param, "utf-8");
-				Log.d(TAG, "请求uid返回值：" + result);
+				Log.d(TAG, "请求uid返回：" + (result != null));
 				if (result != null) {
 					JSONObject json = new JSONObject(result);
 					String token = json.optString("token");

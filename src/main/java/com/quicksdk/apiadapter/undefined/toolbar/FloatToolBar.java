@@ -72,11 +72,11 @@ public final class FloatToolBar {
         layoutParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
         // The overlay window type is chosen by SDK level.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
         } else {
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         layoutParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key input keeps going to the window underneath.

@@ -416,7 +416,7 @@ public abstract class HJBaseWrapper {
                 case 1003:
                     // Runs before the login result is dispatched to the listener.
                     HJApi.hideActive();
-                    HJLog.i("uid" + HJUserInfo.getInstance().getUserId() + "," + "token:" + HJUserInfo.getInstance().getToken());
+                    HJLog.i("uid" + HJUserInfo.getInstance().getUserId());
 
                     mHJInitListener.dispatchResult(1, HJResultCode.LOGIN_SUCCESS.toString(), HJUserInfo.getInstance());
                     break;

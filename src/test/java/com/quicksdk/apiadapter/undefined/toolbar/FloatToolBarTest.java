@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.cyvodex.game.xianjian.MainActivity;
@@ -110,6 +112,19 @@ public class FloatToolBarTest {
 		assertNotNull(button());
 		Extend.getInstance().callFunction(activity, 104);
 		assertNull(button());
+	}
+
+	@Test
+	public void beforeAndroid8ItIsAWindowThatTakesTouches() {
+		activity = Robolectric.setupActivity(Activity.class);
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+		try {
+			Extend.getInstance().callFunction(activity, 103);
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertEquals(WindowManager.LayoutParams.TYPE_PHONE, ((WindowManager.LayoutParams) ((View) button().getParent()).getLayoutParams()).type);
 	}
 
 	@Test
