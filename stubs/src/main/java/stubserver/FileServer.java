@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
  * Part of the stand-in server: the download file server (whole files and Range requests).
  * Stands in for the game's resource file host. GET /files/<name> gives a file of option
  * "fileSize" bytes (default 10000) made by repeating the name; "Range: bytes=N-" gives the rest
- * from N with 206.
+ * from N with 206, unless option "fileRanges" is 0 (a host that ignores Range: the whole file with 200).
  */
 class FileServer {
 	static void register(StubServer server) {
@@ -16,7 +16,7 @@ class FileServer {
 				byte[] name = exchange.getRequestURI().getPath().substring("/files/".length()).getBytes(StandardCharsets.UTF_8);
 				int size = Integer.parseInt(server.option("fileSize", "10000"));
 				int from = 0;
-				String range = exchange.getRequestHeaders().getFirst("Range");
+				String range = "0".equals(server.option("fileRanges", "1")) ? null : exchange.getRequestHeaders().getFirst("Range");
 				if (range != null && range.startsWith("bytes="))
 					from = Integer.parseInt(range.substring(6, range.indexOf('-')));
 				if (name.length == 0 || from > size) {

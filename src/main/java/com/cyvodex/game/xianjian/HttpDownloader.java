@@ -68,10 +68,15 @@ public class HttpDownloader extends Thread {
 				} else {
 					// 重新开始连接
 					httpURLConnection = (HttpURLConnection) url.openConnection();
+					httpURLConnection.setReadTimeout(10000);
 					// 如果部分已经下载,设置请求的数据范围 从哪开始
 					httpURLConnection.setRequestProperty("Range", "bytes="
 							+ downLoadedLength + "-");
 					httpURLConnection.connect();// 连接服务端
+					// 服务端不支持断点(不是206)时返回整个文件,从头重写
+					if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						downLoadedLength = 0;
+					}
 				}
 			} else {
 				// 目录无法创建时直接结束,不通知
@@ -82,9 +87,9 @@ public class HttpDownloader extends Thread {
 				file.createNewFile();
 			}
 			
-			// Opened in append mode so resumed bytes follow the bytes already on disk.
+			// Opened in append mode when resuming, so resumed bytes follow the bytes already on disk.
 			fileOutputStream = new BufferedOutputStream(
-					new FileOutputStream(file, true));
+					new FileOutputStream(file, downLoadedLength > 0));
 			netStream = new BufferedInputStream(
 					httpURLConnection.getInputStream());
 			
@@ -122,7 +127,10 @@ public class HttpDownloader extends Thread {
 				if (fileOutputStream != null) {
 					fileOutputStream.close();
 				}
-
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				if (netStream != null) {
 					netStream.close();
 				}

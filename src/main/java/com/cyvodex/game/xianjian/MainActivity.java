@@ -798,8 +798,8 @@ public class MainActivity extends UnityPlayerActivity {
                 // aspectX and aspectY of 1 force a square crop area.
                 intent.putExtra("aspectX", 1);
                 intent.putExtra("aspectY", 1);
-                intent.putExtra("outputX", heigh);
-                intent.putExtra("outputY", width);
+                intent.putExtra("outputX", width);
+                intent.putExtra("outputY", heigh);
                 intent.putExtra("return-path-if-too-large", true);
                 // The crop is written to the shared temp file and not returned in the result
                 // Intent, because return-data is false. Cropping a fresh capture therefore
@@ -1200,7 +1200,8 @@ public class MainActivity extends UnityPlayerActivity {
 					
 		int Ntime = 200;
 	    Intent restartIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-	    PendingIntent intent = PendingIntent.getActivity(this, 0,restartIntent,Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    PendingIntent intent = PendingIntent.getActivity(this, 0,restartIntent,PendingIntent.FLAG_IMMUTABLE);
 	    AlarmManager manager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 	    // After a 200 ms delay, the launch intent fires through an RTC alarm to relaunch the app
 	    // once this process has been killed. For example, if now is T ms, the alarm fires at T +

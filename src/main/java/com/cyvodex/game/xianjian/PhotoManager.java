@@ -11,8 +11,8 @@ import android.provider.MediaStore;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Routes camera, gallery and crop results back to the Unity object "GameMain". The request codes
@@ -78,6 +78,8 @@ public class PhotoManager {
 					if (bm != null)
 						new YaSuoPicThread(bm).start();
 				}
+				if (cursor != null)
+					cursor.close();
 			}
 
 			// These are read for every request code, including codes that don't use them.
@@ -116,6 +118,8 @@ public class PhotoManager {
 						UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", str);
 					}
 				}
+				if (cursor != null)
+					cursor.close();
 			}
 
 			// 需要修改图片大小
@@ -138,9 +142,10 @@ public class PhotoManager {
 				File cutImageFile = new File(newCompRecipientPhotoPath);
 				Bitmap photo = null;
 				try {
-					photo = BitmapFactory.decodeStream(cResolver
-							.openInputStream(Uri.fromFile(cutImageFile)));
-				} catch (FileNotFoundException e) {
+					InputStream in = cResolver.openInputStream(Uri.fromFile(cutImageFile));
+					photo = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
 				}
 
 				if (photo == null) {

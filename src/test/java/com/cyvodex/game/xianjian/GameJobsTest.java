@@ -195,6 +195,13 @@ public class GameJobsTest {
 		waitFor("GameMain Done true");
 		assertArrayEquals(bytes, Files.readAllBytes(part.toPath()));
 		assertTrue(Integer.parseInt(GameHarness.messages().get(0).substring(13)) > 4000);
+		// a host that ignores Range sends the whole file: it is written anew
+		Files.write(part.toPath(), Arrays.copyOf(bytes, 4000));
+		server.setOption("fileRanges", "0");
+		GameHarness.captureMessages();
+		act.HttpDownload("GameMain", "Got", "Done", part.getPath(), server.url() + "/files/abc");
+		waitFor("GameMain Done true");
+		assertArrayEquals(bytes, Files.readAllBytes(part.toPath()));
 		act.HttpDownload("GameMain", "Got", "Done", new File(dir, "c").getPath(), "http://127.0.0.1:1/files/c");
 		waitFor("GameMain Done false");
 	}
@@ -235,6 +242,7 @@ public class GameJobsTest {
 			public boolean moveToFirst() { return true; }
 			public int getColumnIndexOrThrow(String c) { return 0; }
 			public String getString(int i) { return pic.getPath(); }
+			public void close() {}
 		});
 		act.TakePickChoose();
 		IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
