@@ -224,5 +224,6 @@ public class VoiceRecordUploadImpl implements MessageEventListener {
      */
     public void stopVoiceRecord() {
         RecFormc.StopRobotRecord();
+        VoiceUtil.muteAudioFocus(YvLoginInit.context, false);
     }
 }

@@ -303,7 +303,6 @@ public class RobotChartUiManager {
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            webviewHolder.getWebView().loadUrl(view.getUrl());
             webviewHolder.loadjs();
 
             if (simpleBrowser != null) {

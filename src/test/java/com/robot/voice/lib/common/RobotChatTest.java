@@ -70,6 +70,10 @@ public class RobotChatTest {
 		assertEquals(UrlBuilder.getInstance().getRobotChartWebviewUrl() + "?appid=app1&uuid=" + UUIDGenerator.getUUID(activity)
 				+ "&appversion=" + version + "&ostype=android&vendor=" + Build.MANUFACTURER + "&model=" + Build.MODEL
 				+ "&osversion=" + Build.VERSION.RELEASE, shadowOf(chat).getLastLoadedUrl());
+		// the page's title arrives: the bridge is injected, the page is not loaded again
+		shadowOf(chat).performSuccessfulPageLoadClientCallbacks();
+		shadowOf(chat).getWebChromeClient().onReceivedTitle(chat, "chat");
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 		// Robolectric's WebView hands no key to its listener: call it as View.dispatchKeyEvent does
 		View.OnKeyListener back = ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "mListenerInfo"), "mOnKeyListener");
 		assertTrue(back.onKey(chat, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
