@@ -58,7 +58,7 @@ public class GAEALiveFloatView extends LinearLayout {
 	int oldY = 0;
 	private final static String POWER_LOCK = "GAEALiveFloatView";
 	private WakeLock mWakeLock = null;
-	private PLAYER_STATUS mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+	private volatile PLAYER_STATUS mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 	private final int EVENT_PLAY = 0;
 	private final Object SYNC_Playing = new Object();
 	private final int UI_EVENT_HIDE_CONTROL_BTN = 2;
@@ -190,16 +190,16 @@ public class GAEALiveFloatView extends LinearLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case EVENT_PLAY:
-				// Blocks the single handler thread until onCompletion or onError notifies, so any
-				// later EVENT_PLAY queues behind this wait.
-				if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
+				// Blocks the single handler thread until onCompletion or onError sets IDLE, so any
+				// later EVENT_PLAY queues behind this wait. onDestroy interrupts it.
+				synchronized (SYNC_Playing) {
 					// 如果正在播放就等待播放结束
-					synchronized (SYNC_Playing) {
+					while (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 						try {
 							SYNC_Playing.wait();
 							Log.v(TAG, "wait player status to idle");
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -422,9 +422,9 @@ public class GAEALiveFloatView extends LinearLayout {
 				Log.v(TAG, "onCompletion");
 				// Releases a play request waiting on the handler thread.
 				synchronized (SYNC_Playing) {
+					mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 					SYNC_Playing.notify();
 				}
-				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				context.runOnUiThread(new Runnable() {
 
 					@Override
@@ -441,9 +441,9 @@ public class GAEALiveFloatView extends LinearLayout {
 			public boolean onError(final int code, final int extra) {
 				Log.v(TAG, "onError code:" + code + ",extra:" + extra);
 				synchronized (SYNC_Playing) {
+					mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 					SYNC_Playing.notify();
 				}
-				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 
 				context.runOnUiThread(new Runnable() {
 
@@ -535,6 +535,10 @@ public class GAEALiveFloatView extends LinearLayout {
 			mVV.stopPlayback();
 			Log.d(TAG, "stop show loading");
 		}
+		// onResume 重新获取
+		if (this.mWakeLock != null && this.mWakeLock.isHeld()) {
+			this.mWakeLock.release();
+		}
 	}
 
 	public void onResume() {
@@ -554,8 +558,10 @@ public class GAEALiveFloatView extends LinearLayout {
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
 
-		// Quitting the looper discards queued play requests before the window is removed.
+		// Quitting the looper discards queued play requests before the window is removed; the
+		// interrupt ends a request still waiting for the player.
 		mHandlerThread.quit();
+		mHandlerThread.interrupt();
 		// 将前台播放清空
 		if (mFloatLayout != null) {
 			mWindowManager.removeView(mFloatLayout);
@@ -705,11 +711,12 @@ public class GAEALiveFloatView extends LinearLayout {
 	}
 
 	public static void timer() {
-		Timer shizhong = new Timer();// 实例化Timer类
+		final Timer shizhong = new Timer();// 实例化Timer类
 		shizhong.schedule(new TimerTask() {
 			public void run() {
 
 				hideLoading();
+				shizhong.cancel();
 			}
 		}, 3000);// 3000为3秒钟
 

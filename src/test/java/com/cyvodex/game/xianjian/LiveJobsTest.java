@@ -29,8 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.GameHarness;
 import stubserver.StubServer;
@@ -252,6 +254,35 @@ public class LiveJobsTest {
 		assertEquals(List.of("GameMain LiveSDKStateCall 2"), said());
 		ctl.resume();
 		assertEquals(List.of("GameMain LiveSDKStateCall 1"), said("StateCall 1"));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		ctl.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	static void awaitState(Thread thread, Thread.State state) throws InterruptedException {
+		for (int i = 0; i < 400 && thread.getState() != state; i++)
+			Thread.sleep(5);
+		assertEquals(state, thread.getState());
+	}
+
+	@Test
+	public void aPlayQueuedWhilePlayingWaitsForTheStopAndEndsWithTheWindow() throws Exception {
+		play();
+		said("StateCall 1");
+		GAEALiveFloatView v = ReflectionHelpers.getField(GAEALive.getInstance(), "glFloatView");
+		Thread player = ReflectionHelpers.getField(v, "mHandlerThread");
+		// the stop completes between the player's look at the state and its wait
+		synchronized ((Object) ReflectionHelpers.getField(v, "SYNC_Playing")) {
+			v.onResume();
+			awaitState(player, Thread.State.BLOCKED);
+			v.onPause();
+		}
+		assertEquals(List.of("GameMain LiveSDKStateCall 2", "GameMain LiveSDKStateCall 1"), said("StateCall 1"));
+		v.onResume();
+		awaitState(player, Thread.State.WAITING);
+		v.onDestroy();
+		player.join(2000);
+		assertFalse(player.isAlive());
 	}
 
 	@Test
