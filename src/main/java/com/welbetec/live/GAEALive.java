@@ -38,9 +38,9 @@ GAEALiveDidPreparedListener<String> {
 	private static GAEALive GAEALiveInstance = null;
 	Activity context   = null;	
 
-	private GAEALiveDidChangeStateListener<String> glStateResultDispatchListener;
+	private GAEALiveDidChangeStateListener<String> glStateListener;
 	private GAEALiveDelegateListener<String> gLDelegateListener;
-	private GAEALiveDidPreparedListener<String> glDidPreparedtDispatchListener;
+	private GAEALiveDidPreparedListener<String> glDidPreparedListener;
 
 	private GAEALiveFloatView glFloatView  =null;
 	/**
@@ -90,8 +90,8 @@ GAEALiveDidPreparedListener<String> {
 
 
 	@Override
-	public void startWithLoginToken(Activity context, String loginToken,GAEALiveDelegateListener<String> hjResultDispatchListener) {
-		gLDelegateListener = hjResultDispatchListener;
+	public void startWithLoginToken(Activity context, String loginToken,GAEALiveDelegateListener<String> delegateListener) {
+		gLDelegateListener = delegateListener;
 		this.context = context;
 		this.loginToken = loginToken;
 		
@@ -470,21 +470,21 @@ GAEALiveDidPreparedListener<String> {
 			String data) {
 		// glState changes only while a listener is registered. Without one, the callback is
 		// dropped and the state is left as it was.
-		if (glDidPreparedtDispatchListener !=null) {
+		if (glDidPreparedListener !=null) {
 			glState = GAEALiveState.GAEALiveStateStopped;
-			glDidPreparedtDispatchListener.GeaLiveDidPrepared(retCode, message, data);
+			glDidPreparedListener.GeaLiveDidPrepared(retCode, message, data);
 		}
 	}
 	@Override
 	public void GAEALiveDidChangeState(GAEALiveState retCode, String message,
 			String data) {
-		if (glStateResultDispatchListener != null) {
+		if (glStateListener != null) {
 			glState = retCode;
 			switch (retCode) {
 			default:
 				break;
 			}
-			glStateResultDispatchListener.GAEALiveDidChangeState(retCode, message, data);
+			glStateListener.GAEALiveDidChangeState(retCode, message, data);
 		}
 	}
 
@@ -506,15 +506,15 @@ GAEALiveDidPreparedListener<String> {
 
 	@Override
 	public void setGeaLiveDidPreparedListener(
-			GAEALiveDidPreparedListener<String> hjResultDispatchListener) {
-		glDidPreparedtDispatchListener =hjResultDispatchListener;
+			GAEALiveDidPreparedListener<String> listener) {
+		glDidPreparedListener = listener;
 
 	}
 
 	@Override
 	public void setGaeaLiveDidChangeStateLitener(
-			GAEALiveDidChangeStateListener<String> hjResultDispatchListener) {
-		glStateResultDispatchListener = hjResultDispatchListener;
+			GAEALiveDidChangeStateListener<String> listener) {
+		glStateListener = listener;
 	}
 
 

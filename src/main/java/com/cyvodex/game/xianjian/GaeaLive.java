@@ -38,7 +38,7 @@ public class GaeaLive {
 	 * Maps SDK actions onto the same codes. Init is the exception: it sends the current anchor
 	 * through LiveAnchorInfoCall.
 	 */
-	GAEALiveDelegateListener<String> hjResultDispatchListener = new GAEALiveDelegateListener<String>() {
+	GAEALiveDelegateListener<String> glDelegateListener = new GAEALiveDelegateListener<String>() {
 
 		@Override
 		public void GAEALiveDelegate(GAEALiveAction retCode, String errorMsg, String data) {
@@ -123,7 +123,7 @@ public class GaeaLive {
 		
 	public void InitLive(Activity context, String loginToken, boolean isTest) {
 		GAEALive.getInstance().setDebugMode(isTest);
-		GAEALive.getInstance().startWithLoginToken(context, loginToken, hjResultDispatchListener);		
+		GAEALive.getInstance().startWithLoginToken(context, loginToken, glDelegateListener);		
 	}
 	
 	/**
