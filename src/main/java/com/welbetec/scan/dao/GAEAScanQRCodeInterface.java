@@ -11,7 +11,7 @@ import com.welbetec.scan.listener.GAEAScanQRCodeDelegateListener;
  */
 public interface  GAEAScanQRCodeInterface {
 
-    public void startWithLoginToken(Activity context, String scanCode, String loginToken, String product, String channel, String userInfo, GAEAScanQRCodeDelegateListener delegateListener);
+    public void startWithLoginToken(Activity context, String loginToken, String userID, String channel, String gameId, String userInfo, GAEAScanQRCodeDelegateListener delegateListener);
 
     public void onActivityResult(int requestCode, int resultCode, Intent data);
 

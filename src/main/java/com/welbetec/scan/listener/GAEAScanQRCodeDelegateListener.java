@@ -5,6 +5,6 @@ public interface GAEAScanQRCodeDelegateListener<T> {
     /**
      * Receives the login outcome. The type of data is set by the listener's T parameter.
      */
-    public void GAEAScanQRCodeDelegate(Boolean isOK, String loginToken, T data);
+    public void GAEAScanQRCodeDelegate(Boolean isOK, String message, T data);
 
 }
