@@ -1,5 +1,6 @@
 package com.cyvodex.game.xianjian;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,14 +26,14 @@ public class PhotoManager {
 			ContentResolver cResolver, String cutImagePath, MainActivity mainAcitvity) {
 		// A result code of 0 (RESULT_CANCELED) counts as a cancel. Any other result code falls
 		// through to the request-code blocks.
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			// 用户取消
 			UnityPlayer.UnitySendMessage("GameMain", "CandleShowPhoto", "");
 		} else {
 
 			// 1001 uses the camera file at PhotoPath. It sends the path first, then a 500x750
 			// image and a 60x80 thumbnail, both built with 55 as the second argument.
-			if (requestCode == 1001) {
+			if (requestCode == MainActivity.PIC_TAKE_PHOTO) {
 				UnityPlayer.UnitySendMessage("GameMain", "GetPath", PhotoPath);
 				Bitmap bm = PhotoUtil.getImageFromPath(PhotoPath, 55, 500, 750);
 				Bitmap bmSmall = PhotoUtil.getImageFromPath(PhotoPath, 55, 60,
@@ -47,7 +48,7 @@ public class PhotoManager {
 						PhotoUtil.getBitmapStrBase64(bmSmall));
 			}
 
-			if (requestCode == 1002) {
+			if (requestCode == MainActivity.PIC_TAKE_PICK) {
 				// For 1002, 1005 and 1006, data must be non-null, or this call throws.
 				Uri originalUri = data.getData();
 				Bitmap bm = null;
@@ -87,13 +88,13 @@ public class PhotoManager {
 			int width = PhotoUtil.GetWidth();
 
 			int compress = PhotoUtil.GetCompress();
-			if (requestCode == 1003) {
+			if (requestCode == MainActivity.PIC_TAKE_PHOTO_PLUS) {
 				String str = PhotoUtil.getBitmapStrBase64(PhotoUtil
 						.getImageFromPath(PhotoPath, compress, height, width));
 				UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", str);
 			}
 
-			if (requestCode == 1005) {
+			if (requestCode == MainActivity.PIC_TAKE_PICK_PLUS) {
 				Uri originalUri = data.getData();
 				Bitmap bm = null;
 				Cursor cursor = cResolver
@@ -123,23 +124,21 @@ public class PhotoManager {
 			}
 
 			// 需要修改图片大小
-			if (requestCode == 1004) {
+			if (requestCode == MainActivity.PIC_TAKE_PHOTO_CUT_PLUS) {
 				// 1004 and 1006 send nothing to Unity. They hand the image to startPhotoZoom with
 				// the configured size.
 				Uri picUri = Uri.fromFile(new File(PhotoPath));
 				mainAcitvity.startPhotoZoom(picUri, height, width);
 			}
-			if (requestCode == 1006) {
+			if (requestCode == MainActivity.PIC_TAKE_PICK_CUT_PLUS) {
 				Uri originalUri = data.getData();
 				mainAcitvity.startPhotoZoom(originalUri, height, width);
 			}
 
 			// 1007 reads the crop output at cutImagePath. A missing or undecodable file sends the
 			// same empty "CandleShowPhoto" message as a cancel.
-			if (requestCode == 1007) {
-				String newCompRecipientPhotoPath = cutImagePath;
-
-				File cutImageFile = new File(newCompRecipientPhotoPath);
+			if (requestCode == MainActivity.PIC_CUT_RESULT) {
+				File cutImageFile = new File(cutImagePath);
 				Bitmap photo = null;
 				try {
 					InputStream in = cResolver.openInputStream(Uri.fromFile(cutImageFile));
