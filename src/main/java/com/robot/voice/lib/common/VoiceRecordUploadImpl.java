@@ -25,9 +25,7 @@ public class VoiceRecordUploadImpl implements MessageEventListener {
     private static final int SEND_VOICE_ONLY = 0;
     private static final int SEND_VOICE_TEXT_RETURN_URL = 1;
     private static final int SEND_VOICE_TEXT = 2;
-    private Handler mainHandler = new Handler(Looper.getMainLooper()) {
-
-    };
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private AudioStatusCallback audioStatusCallback;
 
     private int Authpath = 0;
@@ -44,7 +42,7 @@ public class VoiceRecordUploadImpl implements MessageEventListener {
     }
 
 
-    private String EXT_STR = "" + "{\"ext\":\"/data/user/0/com.example.simpleimsdkdemo/cache/im_sdk.amr\",\"tag\":\"WebActivity\"}" + "";
+    private String EXT_STR = "{\"ext\":\"/data/user/0/com.example.simpleimsdkdemo/cache/im_sdk.amr\",\"tag\":\"WebActivity\"}";
 
 
     /**
@@ -128,7 +126,7 @@ public class VoiceRecordUploadImpl implements MessageEventListener {
             RespInfo info = new RespInfo();
             // Code 0 decodes szWord with the platform default charset. Any other code sends a
             // fixed error text instead.
-            info.setResultBody(nCode == 0 ? new String(szWord) : new String("识别识别，请检查底层"));
+            info.setResultBody(nCode == 0 ? new String(szWord) : "识别识别，请检查底层");
             MessageEvent event = new MessageEvent(STATUS_ASR, info);
             MessageEventSource.getSingleton().notifyMessageEvent(event);
 
@@ -146,7 +144,7 @@ public class VoiceRecordUploadImpl implements MessageEventListener {
             // only logged.
             String returnValue = (String) msg.getResultBody();
             // Every ASR result is reported as STATUS_FINISH.
-            audioStatusCallback.onStatus(1, returnValue, "url c not creat");
+            audioStatusCallback.onStatus(STATUS_FINISH, returnValue, "url c not creat");
         } catch (Exception e) {
             Log.i("ContentValues", "handleMessageEvent: " + e.toString());
         }
