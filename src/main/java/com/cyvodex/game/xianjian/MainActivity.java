@@ -148,8 +148,7 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		// When there is no network, a dialog offers exit or retry. Retry calls this method again,
 		// so the check repeats until the network is up or the user quits.
-		boolean result = SystemUtil.checkNetwork(this);
-		if (result) {
+		if (SystemUtil.checkNetwork(this)) {
 			//网络连通 初始化SDK 
 			runOnUiThread(new Runnable() {
 				
@@ -873,8 +872,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
 	public String getGATAAppId()
 	{
-		String strAppId =  GATAGameInfo.getAppId(this);
-		return strAppId;
+		return GATAGameInfo.getAppId(this);
 	}
 	
     /**
@@ -899,8 +897,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public String getGATAAppVersion()
 	{
-		String strVersion =  GATAGameInfo.getVersionName(this);
-		return strVersion;
+		return GATAGameInfo.getVersionName(this);
 	}
 	
 	/**
@@ -1108,9 +1105,7 @@ public class MainActivity extends UnityPlayerActivity {
 				});
 		       }
 		       
-		       boolean result = super.onKeyDown(keyCode, event);
-		      		     
-		       return result;
+		       return super.onKeyDown(keyCode, event);
 		      }
 	
 	/**

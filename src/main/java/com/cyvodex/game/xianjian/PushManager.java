@@ -96,8 +96,7 @@ public class PushManager {
 		Date MondayZeroDate = SystemUtil.getCurrentMonday();// 找到本周周一的0am
 
 		for (int i = 0; i < pushInfoList.size(); i++) {
-			final int temp = i;
-			PushInfoToLocal(_context, pushInfoList.get(temp), MondayZeroDate);
+			PushInfoToLocal(_context, pushInfoList.get(i), MondayZeroDate);
 		}
 	}
 

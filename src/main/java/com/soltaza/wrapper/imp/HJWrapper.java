@@ -363,8 +363,7 @@ public class HJWrapper implements WrapperBaseInterface{
 				// With no order id the payment never starts and code 11 is reported. The dialog
 				// appears only when the server also sent payClosedMsg.
 				if(orderId==null){
-					String msgSh =data.getString("payClosedMsg");
-					if(msgSh!=null){
+					if(data.getString("payClosedMsg")!=null){
 						HJApi.showMsgDilag(context);
 					}
 					if(hjResultDispatchListener!=null){
@@ -389,8 +388,7 @@ public class HJWrapper implements WrapperBaseInterface{
 				roleInfo.setPartyName("无");
 				OrderInfo orderInfo = new OrderInfo();
 				orderInfo.setCpOrderID(orderId);
-				String goodName=payInfo.getProductName();
-				orderInfo.setGoodsName(goodName);
+				orderInfo.setGoodsName(payInfo.getProductName());
 				// One unit is sold at the rounded total amount.
 				orderInfo.setCount(1);
 				orderInfo.setAmount(payInfo.getMoneyAmount().doubleValue());
@@ -685,11 +683,7 @@ public class HJWrapper implements WrapperBaseInterface{
 				Bundle data = msg.getData();			
 				// getBoolean returns false when the key is absent. canOpenBBS stays false until
 				// this thread reports, and also when the check fails.
-				boolean canOpen = data.getBoolean("canOpen");
-
-					canOpenBBS = canOpen;
-
-
+				canOpenBBS = data.getBoolean("canOpen");
 			}
 		};
 		new Thread(new CheckBBSOpenThread(initInfo, getChannel(), bbshandler)).start();
