@@ -51,62 +51,42 @@ public abstract class HJBaseWrapper {
         HJLog.i("onStart");
     }
 
-    ;
-
     public void onStop(Activity context) {
         HJLog.i("onStop");
     }
-
-    ;
 
     public void onResume(Activity context) {
         HJLog.i("onResume");
     }
 
-    ;
-
     public void onPause(Activity context) {
         HJLog.i("onPause");
     }
-
-    ;
 
 
     public void onRestart(Activity context) {
         HJLog.i("onRestart");
     }
 
-    ;
-
     public void onDestroy(Activity context) {
         HJLog.i("onDestroy");
     }
-
-    ;
 
     public void onNewIntent(Intent intent) {
         HJLog.i("onNewIntent");
     }
 
-    ;
-
     public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
         HJLog.i("onActivityResult");
     }
-
-    ;
 
     public void onConfigurationChanged(Activity context) {
         HJLog.i("onConfigurationChanged");
     }
 
-    ;
-
     public void onSaveInstanceState(Bundle outState) {
         HJLog.i("onSaveInstanceState");
     }
-
-    ;
 
 
     public abstract String getChannel();
@@ -170,8 +150,6 @@ public abstract class HJBaseWrapper {
         HJLog.i("login");
     }
 
-    ;
-
     public boolean hasSwitchAccount() {
         return false;
     }
@@ -183,8 +161,6 @@ public abstract class HJBaseWrapper {
         this.login();
     }
 
-    ;
-
     public boolean hasLogout() {
         return false;
     }
@@ -192,8 +168,6 @@ public abstract class HJBaseWrapper {
     public void logout() {
         HJLog.i("switchAccount");
     }
-
-    ;
 
     public void exitGame() {
         HJLog.i("exitGame");
@@ -227,8 +201,6 @@ public abstract class HJBaseWrapper {
         });
     }
 
-    ;
-
     /**
      * Subclasses should call super or set mHJPayListener themselves so that later pay results have
      * a listener.
@@ -238,23 +210,15 @@ public abstract class HJBaseWrapper {
         this.mHJPayListener = hjPayListener;
     }
 
-    ;
-
 
     public boolean hasAntiAddictionQuery() {
         HJLog.i("hasAntiAddictionQuery");
         return false;
     }
 
-    ;
-
-    ;
-
     public void antiAddictionQuery(Activity context, HJResultDispatchListener<String> hjResultDispatchListener) {
         HJLog.i("antiAddictionQuery");
     }
-
-    ;
 
 
     public boolean isShowUserCenter() {
@@ -266,8 +230,6 @@ public abstract class HJBaseWrapper {
         HJLog.i("enterUserCenter");
     }
 
-    ;
-
     /**
      * Unlike the other has* defaults, this returns true, so extend data is always submitted unless
      * a subclass opts out.
@@ -277,8 +239,6 @@ public abstract class HJBaseWrapper {
         return true;
 
     }
-
-    ;
 
     public void gaeaSubmitExtendData(Activity context, String type, JSONObject _data) {
         HJLog.i("gaeaSubmitExtendData");
@@ -298,20 +258,14 @@ public abstract class HJBaseWrapper {
         return false;
     }
 
-    ;
-
     public void hjShare(Activity context, HJShareParams shareParams, HJResultDispatchListener<String> hjResultDispatchListener) {
         HJLog.i("hjShare");
     }
-
-    ;
 
     public boolean hasHjSocialContact() {
         HJLog.i("hasHjSocialContact");
         return false;
     }
-
-    ;
 
     public void hjSocialContact(Activity context) {
         HJLog.i("hjSocialContact");
@@ -323,48 +277,34 @@ public abstract class HJBaseWrapper {
         return false;
     }
 
-    ;
-
     public void hjRealNameRegister(Activity context, String token, HJResultDispatchListener<String> hjResultDispatchListener) {
         HJLog.i("hjRealNameRegister");
     }
-
-    ;
 
     public void createFlowView(Activity context) {
         HJLog.i("createFlowView");
 
     }
 
-    ;
-
     public void removeFlowView(Activity context) {
         HJLog.i("removeFlowView");
 
     }
-
-    ;
 
     public boolean IsCanControlFlowView() {
         HJLog.i("IsCanControlFlowView");
         return false;
     }
 
-    ;
-
     public void other(Activity context) {
         HJLog.i("other");
     }
-
-    ;
 
     public void setChannelUserId(String channelUserId) {
         HJLog.i("setChannelUserId：" + channelUserId);
 
         return;
     }
-
-    ;
 
 
     public void showBBS(Context context) {
