@@ -300,9 +300,7 @@ public class GAEALiveFloatView extends LinearLayout {
 						Log.d(TAG, "up return false");
 					} else {
 						Log.d(TAG, "up return true");
-						{
-							flag = true;
-						}
+						flag = true;
 					}
 
 					break;
@@ -392,8 +390,7 @@ public class GAEALiveFloatView extends LinearLayout {
 						"gaealive_video_view"));
 
 		mVV.setDecodeMode(1);
-		int videoScalingMode = 1;
-		mVV.setVideoScalingMode(videoScalingMode);
+		mVV.setVideoScalingMode(1);
 
 		Log.v(TAG, "注册监听");
 		Log.d(TAG, "mVV init");
@@ -493,26 +490,14 @@ public class GAEALiveFloatView extends LinearLayout {
 
 			switch (msg.what) {
 			case UI_EVENT_SHOW_LOADING:
-			{
 				GAEALiveFloatView.showLoading(GAEALiveFloatView.this.context);
-			}
-				;
 				break;
 			case UI_EVENT_HIDE_LOADING:
-
-			{
 				GAEALiveFloatView.hideLoading();
-			}
-				;
 				break;
 			case UI_EVENT_HIDE_CONTROL_BTN:
-
-			{
 				mController.setVisibility(View.INVISIBLE);
 				btn_close.setVisibility(View.INVISIBLE);
-			}
-
-				;
 				break;
 			default:
 				break;
