@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import start.GameHarness;
 import stubserver.StubServer;
 
-/** Job 9: the toolbar in the game, and as channel functions 103 and 104 show it. */
+/** The toolbar in the game, and as channel functions 103 and 104 show it. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatToolBarTest {
 	private Activity activity;
