@@ -2,7 +2,6 @@ package com.welbetec.live;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -165,11 +164,6 @@ GAEALiveDidPreparedListener<String> {
 	};
 	
 	
-	private Context getApplicationContext() {
-		return null;
-	}
-
-
 	/**
 	 * 获取主播信息
 	 */
